@@ -5,6 +5,7 @@ import android.app.Application;
 import cn.com.heaton.blelibrary.ble.Ble;
 
 import com.lantelor.gtrs.manager.LanguageManager;
+import com.lantelor.gtrs.mylibrary.util.Utils;
 import com.lantelor.gtrs.util.net.HttpConfig;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -17,6 +18,7 @@ public class GAppliaction extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Utils.init(this);
         // Set before initBle(), because create() is handed this static field; moving it later
         // would give the BLE library null.
         mApplication = this;

@@ -245,7 +245,7 @@ public class UploadCloudDialog extends Dialog implements View.OnClickListener, I
     private String generatePresetFilePath(String presetName) {
         // The preset is serialised under the name typed in the dialog, not the name stored in the
         // model.
-        byte[] bytes = GBleController.getInstance().getPesetArrData(161, 0, presetName, GlobalParamsManager.getInstance().currentPresetModel);
+        int[] bytes = GBleController.getInstance().getPesetArrData(161, 0, presetName, GlobalParamsManager.getInstance().currentPresetModel);
         byte[] wirteCmdData = ConverterUtils.getWirteCmdData(bytes);
         String dirPath = PathUtils.getExternalAppFilesPath() + File.separator + "upload_preset";
         FileUtils.createOrExistsDir(dirPath);

@@ -679,7 +679,7 @@ public class GBleController {
                     GBleController.getInstance().getFirmwareVersionInfo();
                     break;
                 case "fstModeData":
-                    List<String> fstList = (List<String>) map.get("value");
+                    List<Integer> fstList = (List<Integer>) map.get("value");
                     FstDataManager.getInstance().refreshData(new ArrayList<>(fstList), 0xc7);
                     break;
                 case "power":

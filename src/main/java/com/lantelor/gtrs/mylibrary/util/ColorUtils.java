@@ -1,0 +1,14 @@
+package com.lantelor.gtrs.mylibrary.util;
+
+import androidx.annotation.ColorRes;
+import androidx.core.content.ContextCompat;
+
+public final class ColorUtils {
+
+    private ColorUtils() {
+    }
+
+    public static int getColor(@ColorRes int id) {
+        return ContextCompat.getColor(Utils.getApp(), id);
+    }
+}
