@@ -31,6 +31,7 @@ for aar in $T/aars/*.aar; do
         packages+=("$pkg")
     fi
 done
+python3 build/jetify.py $T/classes/com/scwang
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

@@ -178,7 +178,7 @@ public class EffectorAmpFragment extends Fragment implements View.OnClickListene
     }
 
     private void refreshGnr() {
-        List<String> localGnrFlags = GlobalParamsManager.getInstance().gnrFlags;
+        List<Integer> localGnrFlags = GlobalParamsManager.getInstance().gnrFlags;
         List<String> localGnrNames = GlobalParamsManager.getInstance().gnrNames;
         List<String> gnrNameList = new ArrayList<>();
         List<String> gnrNameListMemory = new ArrayList<>();
