@@ -1692,7 +1692,7 @@ public class BleParseUtil {
         String girName = ConverterUtils.intArrToString(valueList);
 
         GlobalParamsManager.getInstance().girNames.set(index, girName);
-        EventBus.getDefault().post(new BleGnrStateEvent());
+        EventBus.getDefault().post(new BleGirStateEvent());
     }
 
 
@@ -1743,12 +1743,10 @@ public class BleParseUtil {
     }
 
     /**
-     * Clears only inputBuffer; partial frames in cacheList are kept.
+     * Clears the reassembly buffer cacheList, so no partial frame outlives its connection.
      */
     public void cleanBuffer() {
-        if (inputBuffer != null) {
-            inputBuffer.clear();
-        }
+        cacheList.clear();
     }
 
 
