@@ -452,7 +452,7 @@ public class GuitarStandIn {
                 break;
             case 0x80: case 0x81: case 0x82: case 0x83: case 0x84: case 0x85: case 0x86:
                 // high byte first on the wire; words 1.. of the block, low byte first (word 0, on/off, kept)
-                for (int k = 0; 2 * k + 1 < p.length && 2 * k + 5 < 24; k++) {
+                for (int k = 0; 2 * k + 1 < p.length && k < 11; k++) {
                     putWord(working, BLOCK[cmd - 0x80] + 2 * (k + 1), p[2 * k] << 8 | p[2 * k + 1]);
                 }
                 break;

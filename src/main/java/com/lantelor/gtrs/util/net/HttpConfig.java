@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient;
 public class HttpConfig {
 
     private static final String TAG = "HttpUtil";
-    private static final String DOMAIN = "https://presets-api.example/";
+    private static final String DOMAIN = System.getProperty("gtrs.domain", "https://presets-api.example/");
 
     /**
      * Must run once before any request, because it initialises the OkGo singleton that every
