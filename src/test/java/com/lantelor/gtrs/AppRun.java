@@ -179,6 +179,14 @@ public final class AppRun {
         idle();
     }
 
+    /** Row {@code position} of any RecyclerView (in a dialog, popup or fragment), laid out; null if there is none. */
+    public static View row(RecyclerView rv, int position) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 1000);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
     /** Permission granted, guitar in range: the search screen scans, lists the guitar and connects to it. */
     public void connect() {
         click(R.id.connectBtn);
@@ -190,6 +198,46 @@ public final class AppRun {
 
     public String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks a view of the newest dialog shown. */
+    public void clickInDialog(int id) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    /** The capture screen on top reads {@code text} as a QR code; its result goes back to the screen that asked. */
+    public void scan(String text) {
+        Activity capture = top(), caller = screens.get(screens.size() - 2).get();
+        ((com.lantelor.gtrs.activity.capture.CaptureActivity) capture).barcodeResult(new com.journeyapps.barcodescanner.BarcodeResult(
+                new com.google.zxing.Result(text, null, null, com.google.zxing.BarcodeFormat.QR_CODE), null));
+        idle();
+        shadowOf(caller).receiveResult(new Intent(caller, capture.getClass()), shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        idle();
+    }
+
+    /** An account the server knows (signed up over HTTP), saved the way the app saves it after a login. */
+    public static void login(String username) {
+        try {
+            okhttp3.FormBody form = new okhttp3.FormBody.Builder().add("sub", "1").add("email", username + "@test.example")
+                    .add("username", username).add("password", "secret1").build();
+            String json = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server().baseUrl() + "gtrs/register")
+                    .post(form).build()).execute().body().string();
+            com.lantelor.gtrs.util.common.AccountUtils.saveInfo(new com.google.gson.Gson().fromJson(
+                    com.google.gson.JsonParser.parseString(json).getAsJsonObject().get("data"), com.lantelor.gtrs.entity.LoginEntity.class));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Before connect(): the guitar was activated earlier, its serial field holds what activation writes to it. */
+    public void activated() {
+        String text = "GT800A00001_black_1";
+        java.util.Arrays.fill(guitar.serial, ' ');
+        for (int i = 0; i < text.length(); i++) {
+            guitar.serial[i] = text.charAt(i);
+        }
+        server().activations.putIfAbsent("GT800A00001", System.currentTimeMillis() / 1000);
     }
 
     /** The texts of every shown TextView of the screens and dialogs on display, in drawing order. */

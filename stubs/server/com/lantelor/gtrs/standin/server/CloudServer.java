@@ -83,7 +83,8 @@ public class CloudServer {
     public final Map<String, Long> activations = new HashMap<>();
     /** "CODE <purpose> <tel or email> = <code>", the stand-in for SMS and mail */
     public final List<String> codeLog = new ArrayList<>();
-    final Map<String, Integer> tokens = new HashMap<>();
+    /** token → user id */
+    public final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, Code> codes = new HashMap<>();
     /** "<kind>/<name>" → bytes and owner of the uploaded files */
     final Map<String, byte[]> files = new HashMap<>();

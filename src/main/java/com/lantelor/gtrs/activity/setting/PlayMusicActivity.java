@@ -158,22 +158,22 @@ public class PlayMusicActivity extends BaseMainActivity {
             switch (v.getId()) {
                 case R.id.msb_ble:
                     msbBle.setProgress(60);
-                    GlobalParamsManager.getInstance().mixerParamsModel.setBle_vol(60);
+                    mixerParamsModel.setBle_vol(60);
                     break;
 
                 case R.id.msb_otg:
                     msbOtg.setProgress(60);
-                    GlobalParamsManager.getInstance().mixerParamsModel.setOtg_vol(60);
+                    mixerParamsModel.setOtg_vol(60);
                     break;
 
                 case R.id.msb_guitar:
                     msbGuitar.setProgress(60);
-                    GlobalParamsManager.getInstance().mixerParamsModel.setGuitar_vol(60);
+                    mixerParamsModel.setGuitar_vol(60);
                     break;
 
                 case R.id.msb_total_vol:
                     msbTotalVolume.setProgress(60);
-                    GlobalParamsManager.getInstance().mixerParamsModel.setTotal_vol(60);
+                    mixerParamsModel.setTotal_vol(60);
                     break;
             }
 

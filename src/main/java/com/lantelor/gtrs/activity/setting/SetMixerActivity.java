@@ -156,7 +156,7 @@ public class SetMixerActivity extends BaseMainActivity {
 
     /**
      * When the multi-click triggers, the tapped slider resets to 60. The value goes into the view
-     * and the shared model, and is then sent.
+     * and the local copy, and is then sent.
      */
     ClickUtils.OnMultiClickListener DoubleClick = new ClickUtils.OnMultiClickListener(2) {
         @Override
@@ -168,21 +168,21 @@ public class SetMixerActivity extends BaseMainActivity {
             switch (view.getId()) {
                 case R.id.msb_ble:
                     msbBle.setProgress(60);
-                    GlobalParamsManager.getInstance().mixerParamsModel.setBle_vol(60);
+                    mixerParamsModel.setBle_vol(60);
                     break;
                 case R.id.msb_otg:
                     msbOtg.setProgress(60);
-                    GlobalParamsManager.getInstance().mixerParamsModel.setOtg_vol(60);
+                    mixerParamsModel.setOtg_vol(60);
                     break;
 
                 case R.id.msb_guitar:
                     msbGuitar.setProgress(60);
-                    GlobalParamsManager.getInstance().mixerParamsModel.setGuitar_vol(60);
+                    mixerParamsModel.setGuitar_vol(60);
                     break;
 
                 case R.id.msb_total_vol:
                     msbTotalVolume.setProgress(60);
-                    GlobalParamsManager.getInstance().mixerParamsModel.setTotal_vol(60);
+                    mixerParamsModel.setTotal_vol(60);
                     break;
             }
             sendBleCmd();

@@ -19,7 +19,12 @@ import okhttp3.OkHttpClient;
 public class HttpConfig {
 
     private static final String TAG = "HttpUtil";
-    private static final String DOMAIN = System.getProperty("gtrs.domain", "https://presets-api.example/");
+    private static final String DOMAIN = "https://presets-api.example/";
+
+    /** The server address: the system property gtrs.domain, read at each request, else DOMAIN. */
+    private static String domain() {
+        return System.getProperty("gtrs.domain", DOMAIN);
+    }
 
     /**
      * Must run once before any request, because it initialises the OkGo singleton that every
@@ -48,7 +53,7 @@ public class HttpConfig {
      * 普通网络请求 post
      */
     public static <T> void request(String url, HttpParams params, Callback callback) {
-        PostRequest<T> post = (PostRequest) OkGo.post(DOMAIN + url).params(params);
+        PostRequest<T> post = (PostRequest) OkGo.post(domain() + url).params(params);
         // The token is read on every call, so a refreshed token applies to the next request.
         post.headers("token", AccountUtils.getToken());
         post.execute(callback);
@@ -67,7 +72,7 @@ public class HttpConfig {
      * 文件上传
      */
     public static void uploadSingleFile(String url, File file, Callback callback) {
-        PostRequest<File> fileRequest = (PostRequest)OkGo.post(DOMAIN + url).upFile(file);
+        PostRequest<File> fileRequest = (PostRequest)OkGo.post(domain() + url).upFile(file);
         fileRequest.headers("token", AccountUtils.getToken());
         fileRequest.execute(callback);
     }

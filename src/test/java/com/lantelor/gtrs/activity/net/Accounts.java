@@ -1,0 +1,66 @@
+package com.lantelor.gtrs.activity.net;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.lantelor.gtrs.AppRun;
+import com.lantelor.gtrs.R;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** For the account tests: the login form reached from the app's start, accounts made on the server. */
+public final class Accounts {
+
+    /** Starts the app, accepts the consent, opens Home and taps its user icon while logged out. */
+    public static AppRun openLogin() {
+        AppRun app = AppRun.start();
+        app.click(R.id.agree);
+        app.click(R.id.pro);
+        app.click(R.id.nav_user_iv);
+        assertTrue(app.top() instanceof LoginCNActivity);
+        return app;
+    }
+
+    public static void type(AppRun app, int id, String text) {
+        ((TextView) app.view(id)).setText(text);
+    }
+
+    /** Whether the view shakes within the next second (that second also passes the click debouncing). */
+    public static boolean shakes(AppRun app, int id) {
+        View v = app.view(id);
+        float most = 0;
+        for (int t = 0; t < 1000; t += 50) {
+            app.advance(50);
+            most = Math.max(most, Math.abs(v.getTranslationX()));
+            System.out.println("SHAKE " + t + " " + v.getTranslationX());
+        }
+        return most > 1;
+    }
+
+    public static void emailUser(String email, String name, String pwd) {
+        post("gtrs/register", "email", email, "username", name, "password", pwd);
+    }
+
+    public static void phoneUser(String tel, String name, String pwd) {
+        post("gtrs/sendRegTelCode", "tel", tel);
+        post("gtrs/checkRegTelCode", "tel", tel, "code", AppRun.server().lastCode(tel));
+        post("gtrs/registerForCN", "tel", tel, "username", name, "password", pwd);
+    }
+
+    private static void post(String path, String... kv) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        Request request = new Request.Builder().url(AppRun.server().baseUrl() + path).post(form.build()).build();
+        try (okhttp3.Response r = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(path + ": " + r.body().string(), r.isSuccessful());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
