@@ -84,11 +84,17 @@ public final class AppRun {
     public void idle() {
         for (int round = 0; round < 20; round++) {
             ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Robolectric hands started screens back newest first: open them in the order they were started
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
             boolean changed = false;
-            if (next != null && next.getComponent() != null) {
-                open(next);
-                changed = true;
+            for (Intent next : started) {
+                if (next.getComponent() != null) {
+                    open(next);
+                    changed = true;
+                }
             }
             for (int i = screens.size() - 1; i >= 0; i--) {
                 if (screens.get(i).get().isFinishing() && !screens.get(i).get().isDestroyed()) {
@@ -185,6 +191,26 @@ public final class AppRun {
         rv.layout(0, 0, 1000, 1000);
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** Turns a knob (ArcSeekBar) by a finger going round its centre, clockwise for positive degrees, then lifts. */
+    public void turn(View knob, float degrees) {
+        knob.layout(0, 0, 200, 200);
+        float target = 20 + degrees;
+        knob.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 0));
+        knob.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_MOVE, 20));
+        for (float a = 20; a != target; ) {
+            a = degrees > 0 ? Math.min(target, a + 30) : Math.max(target, a - 30);
+            knob.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_MOVE, a));
+        }
+        knob.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, target));
+        idle();
+    }
+
+    private static android.view.MotionEvent touch(int action, float deg) {
+        long t = android.os.SystemClock.uptimeMillis();
+        double r = Math.toRadians(deg);
+        return android.view.MotionEvent.obtain(t, t, action, 100 + 80 * (float) Math.cos(r), 100 + 80 * (float) Math.sin(r), 0);
     }
 
     /** Permission granted, guitar in range: the search screen scans, lists the guitar and connects to it. */

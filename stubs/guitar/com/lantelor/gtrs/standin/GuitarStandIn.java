@@ -855,12 +855,13 @@ public class GuitarStandIn {
         Arrays.fill(ir, 0);
         Arrays.fill(gearBypass, 0);
         for (int g = 0; g < 5; g++) {
-            gearEq[g] = new int[]{0, 0, 0, 50, 0, 50, 0, 50, 0, 50, 0, 50};
+            // flat: treble, mid, bass and level at step 24 of the app's 0.5 dB steps from -12 dB (0 dB); mid_shift 200 + 50 Hz
+            gearEq[g] = new int[]{0, 0, 0, 24, 0, 24, 0, 50, 0, 24, 0, 24};
             tcName[g] = pad("0", 20);
             Arrays.fill(toneFile[g], 0);
             toneNext[g] = 0;
         }
-        System.arraycopy(new int[]{0, 0, 0, 0, 120, 0, 50, 0}, 0, drum, 0, 8);
+        System.arraycopy(new int[]{0, 0, 0, 0, 120, 0, 10, 0}, 0, drum, 0, 8);
         drumSync = 0;
         looperMode = 0;
         looperVol = 50;

@@ -98,6 +98,15 @@ public class BluetoothSearchActivity extends BaseActivity implements View.OnClic
         EventBus.getDefault().register(this);
         initView();
         initData();
+        parsePushInfoByMobile();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // singleTask: a notification tap on a running app arrives here; its extras replace the old ones.
+        setIntent(intent);
+        parsePushInfoByMobile();
     }
 
     /**
@@ -330,7 +339,7 @@ public class BluetoothSearchActivity extends BaseActivity implements View.OnClic
 
     /**
      * The button acts on the view's current state. Idle states start a search after the permission
-     * check, SEARCHING returns to READY, and the connected states drop the device.
+     * check, SEARCHING stops the scan and returns to READY, and the connected states drop the device.
      */
     private void actionByState(View view) {
         switch (bluetoothSearchView.getCurrentState()) {
@@ -340,6 +349,7 @@ public class BluetoothSearchActivity extends BaseActivity implements View.OnClic
                 hasBlePerms();
                 break;
             case SEARCHING:
+                cancelScan();
                 updateState(BluetoothSearchView.SearchStatus.READY);
                 break;
             case CONNECTING:

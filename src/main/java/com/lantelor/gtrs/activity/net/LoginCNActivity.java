@@ -1,5 +1,6 @@
 package com.lantelor.gtrs.activity.net;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -173,5 +174,14 @@ public class LoginCNActivity extends BaseActivity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 1002: logged in with an SMS code, so this form closes too.
+		if (resultCode == 99999) {
+			finish();
+		}
 	}
 }

@@ -283,6 +283,7 @@ public class SetLooperActivity extends BaseMainActivity implements SeekBar.OnSee
                 // example, tick 20000 of 80000 animates 20000→80000 over 60 s.
                 valueAnimator.setDuration(totalTime - looperModel.getCountTick());
                 valueAnimator.setInterpolator(null);
+                valueAnimator.removeAllUpdateListeners();
                 valueAnimator.addUpdateListener(this);
                 // Parsed as (init && tick == 0) || tick > 0. The first reply with tick 0 never
                 // starts the timer. In every case, isStartCount must also be true.

@@ -133,7 +133,8 @@ public class SchemeUtil {
     }
 
     public static void invokeLoginPhoneCodeActivity(Activity activity) {
-        start(activity, LoginPhoneCodeActivity.class);
+        // For a result: a successful login answers 1002 and the caller's form closes too.
+        activity.startActivityForResult(new Intent(activity, LoginPhoneCodeActivity.class), 1002);
     }
 
     public static void invokeForgetPasswordActivity(Activity activity) {
@@ -155,7 +156,7 @@ public class SchemeUtil {
     public static void invokeRegisterCNSecondActivity(Activity activity, String phone) {
         Intent intent = new Intent(activity, RegisterCNSecondActivity.class);
         intent.putExtra("phone", phone);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, 1002);
     }
 
     /**

@@ -71,6 +71,8 @@ public class ArcSeekBar extends View {
     public ArcSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        // The range a layout gives with android:max (e.g. the IR knobs, which index a table of steps).
+        if (attrs != null) max = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "max", max);
         paint.setTextAlign(Paint.Align.CENTER);
     }
 

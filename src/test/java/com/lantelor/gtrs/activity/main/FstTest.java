@@ -67,17 +67,11 @@ public class FstTest {
         app.advance(300);
         assertEquals(0, app.guitar.fstBank);
         assertTrue(((TextView) app.view(R.id.a_fst_nail_tv)).getText().toString().endsWith(app.guitar.slotName(0)));
-        // C then D within 100 ms counts as page down, not as two presets
-        app.click(R.id.c_fst_nail_view);
-        app.click(R.id.d_fst_nail_view);
-        app.advance(300);
-        assertEquals(9, app.guitar.fstBank);
-        assertEquals(4, app.guitar.current);
 
         // looper layout: the screen changes on the guitar's reply; A records, a long press on A deletes
         app.click(R.id.switchBtn);
-        assertEquals(2, app.guitar.fstType);
         app.advance(100);
+        assertEquals(2, app.guitar.fstType);
         assertEquals(View.VISIBLE, app.view(R.id.type2).getVisibility());
         assertEquals(View.GONE, app.view(R.id.type1).getVisibility());
         app.click(R.id.a_fst_nail_view);

@@ -2,24 +2,33 @@ package com.lantelor.gtrs.activity.main;
 
 import com.lantelor.gtrs.AppRun;
 import com.lantelor.gtrs.R;
+import com.lantelor.gtrs.manager.GBleController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import cn.com.heaton.blelibrary.ble.Ble;
 
 @RunWith(RobolectricTestRunner.class)
 public class I9ExploreTest {
     @Test
-    public void explore() {
+    public void a() {
         AppRun app = AppRun.start();
         app.click(R.id.agree);
         app.activated();
         app.connect();
+        app.advance(1500);
+    }
+    @Test
+    public void b() {
+        AppRun app = AppRun.start();
+        app.click(R.id.agree);
+        System.out.println("BLE " + Ble.getInstance().isScanning() + " " + Ble.getInstance().isBleEnable() + " dev " + GBleController.getInstance().currentBleDevice);
+        app.click(R.id.connectBtn);
         app.advance(3000);
-        app.click(R.id.pro);
-        app.advance(2000);
-        System.out.println("TOP " + app.top() + "\n" + app.texts());
-        app.click(R.id.guitarBtn);
-        System.out.println("TOP " + app.top() + "\n" + app.texts());
+        System.out.println("BLE2 " + Ble.getInstance().isScanning() + " " + app.texts());
+        android.bluetooth.BluetoothAdapter ad = RuntimeEnvironment.getApplication().getSystemService(android.bluetooth.BluetoothManager.class).getAdapter();
+        System.out.println("SCAN " + org.robolectric.Shadows.shadowOf(ad.getBluetoothLeScanner()).getScanCallbacks());
     }
 }

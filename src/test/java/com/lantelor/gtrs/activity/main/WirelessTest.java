@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lantelor.gtrs.AppRun;
 import com.lantelor.gtrs.R;
-import com.lantelor.gtrs.activity.capture.CaptureActivity;
 import com.lantelor.gtrs.manager.ActiveManager;
 
 import org.junit.Test;
@@ -22,23 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 public class WirelessTest {
 
     @Test
-    public void activatedGuitarTurnsItsTransmitterOnAndOffAndPicksChannels() {
+    public void activatedGuitarShowsItsFrequencyTurnsTheTransmitterOnAndOffAndPicksChannels() {
         AppRun app = AppRun.start();
         app.click(R.id.agree);
+        app.activated();
         app.connect();
-        // activation: the blank serial enables the scan; the QR read goes to the server, then to the guitar
-        Activity search = app.top();
-        app.await("the scan offered", () -> search.findViewById(R.id.scanBtn).isEnabled());
-        search.findViewById(R.id.scanBtn).performClick();
-        app.idle();
-        Activity capture = app.top();
-        assertTrue(capture instanceof CaptureActivity);
-        capture.finish();
-        app.idle();
-        shadowOf(search).receiveResult(capture.getIntent(), Activity.RESULT_OK, new Intent().putExtra("result", "GT800A00001"));
-        app.await("the serial written to the guitar", () -> app.guitar.serialText().startsWith("GT800A00001")
-                && ActiveManager.getInstance().getActiveEntity() != null);
-
+        app.await("the activation info", () -> ActiveManager.getInstance().getActiveEntity() != null);
         app.click(R.id.pro);
         app.await("the wireless entry", () -> app.view(R.id.nav_wifi_iv).getVisibility() == View.VISIBLE);
         app.click(R.id.nav_wifi_iv);

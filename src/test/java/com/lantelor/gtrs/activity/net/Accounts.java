@@ -1,7 +1,10 @@
 package com.lantelor.gtrs.activity.net;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,16 +32,33 @@ public final class Accounts {
         ((TextView) app.view(id)).setText(text);
     }
 
-    /** Whether the view shakes within the next second (that second also passes the click debouncing). */
-    public static boolean shakes(AppRun app, int id) {
-        View v = app.view(id);
+    /** On a fresh login form: types the account and password, ticks the agreement, taps Log in. */
+    public static void logIn(AppRun app, String account, String pwd) {
+        type(app, R.id.login_account_edit, account);
+        type(app, R.id.login_pwd_edit, pwd);
+        app.click(R.id.isread_iv);
+        app.click(R.id.login_btn);
+    }
+
+    /** Clicks {@code button}; whether {@code field} shakes then. A second passes (the click debouncing). */
+    public static boolean shakes(AppRun app, int button, int field) {
+        app.view(button).performClick();
+        View v = app.view(field);
         float most = 0;
-        for (int t = 0; t < 1000; t += 50) {
-            app.advance(50);
+        for (int i = 0; i < 200 && most < 1; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
             most = Math.max(most, Math.abs(v.getTranslationX()));
-            System.out.println("SHAKE " + t + " " + v.getTranslationX());
         }
-        return most > 1;
+        app.advance(1000);
+        return most >= 1;
+    }
+
+    /** Once {@code done} has finished, hands its result to the screen on top, which started it for a result. */
+    public static void returnResult(AppRun app, Activity done) {
+        app.await(done + " closed", done::isDestroyed);
+        Activity caller = app.top();
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        app.idle();
     }
 
     public static void emailUser(String email, String name, String pwd) {

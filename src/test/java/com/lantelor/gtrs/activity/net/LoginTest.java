@@ -1,5 +1,6 @@
 package com.lantelor.gtrs.activity.net;
 
+import static com.lantelor.gtrs.activity.net.Accounts.logIn;
 import static com.lantelor.gtrs.activity.net.Accounts.shakes;
 import static com.lantelor.gtrs.activity.net.Accounts.type;
 import static org.junit.Assert.assertEquals;
@@ -19,17 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private static void logIn(AppRun app, String account, String pwd) {
-        type(app, R.id.login_account_edit, account);
-        type(app, R.id.login_pwd_edit, pwd);
-        app.click(R.id.login_btn);
-    }
-
     @Test
     public void passwordLoginFromTheUserIcon() {
         Accounts.emailUser("ann@mail.test", "ann", "secret1");
         AppRun app = Accounts.openLogin();
-        app.click(R.id.isread_iv);
         logIn(app, "ann", "secret1");
         app.await("back on Home", () -> app.top() instanceof HomeActivity);
         assertEquals("ann", AccountUtils.getUserInfo().getUsername());
@@ -42,35 +36,29 @@ public class LoginTest {
         Accounts.emailUser("bob@mail.test", "bob", "pw-bob");
         Accounts.phoneUser("13800000002", "carl", "pw-carl");
         AppRun app = Accounts.openLogin();
-        app.click(R.id.isread_iv);
-        logIn(app, "bob", "wrong");
-        app.await("the refusal", () -> "Wrong password".equals(app.lastToast()));
-        assertTrue(app.top() instanceof LoginCNActivity);
-        assertNull(AccountUtils.getUserInfo());
         String[][] cases = {{"bob", "pw-bob", "bob"}, {"bob@mail.test", "pw-bob", "bob"}, {"13800000002", "pw-carl", "carl"}};
         for (String[] c : cases) {
-            app.advance(1000);
             logIn(app, c[0], c[1]);
             app.await("logged in as " + c[0], () -> app.top() instanceof HomeActivity);
             assertEquals(c[2], AccountUtils.getUserInfo().getUsername());
             AccountUtils.clear();
             app.click(R.id.nav_user_iv);
-            app.click(R.id.isread_iv);
         }
+        logIn(app, "bob", "pw-carl");
+        app.await("the refusal", () -> "Wrong password".equals(app.lastToast()));
+        assertTrue(app.top() instanceof LoginCNActivity);
+        assertNull(AccountUtils.getUserInfo());
     }
 
     @Test
     public void loginNeedsTheAgreementAnAccountAndAPassword() {
         AppRun app = Accounts.openLogin();
-        app.click(R.id.login_btn);
-        assertTrue(shakes(app, R.id.protocolView));
+        assertTrue(shakes(app, R.id.login_btn, R.id.protocolView));
         app.click(R.id.isread_iv);
-        app.click(R.id.login_btn);
-        assertTrue(shakes(app, R.id.login_account_edit));
+        assertTrue(shakes(app, R.id.login_btn, R.id.login_account_edit));
         type(app, R.id.login_account_edit, "someone");
-        app.click(R.id.login_btn);
-        assertTrue(shakes(app, R.id.login_pwd_edit));
-        assertFalse(shakes(app, R.id.login_account_edit));
+        assertTrue(shakes(app, R.id.login_btn, R.id.login_pwd_edit));
+        assertFalse(shakes(app, R.id.login_btn, R.id.login_account_edit));
         assertTrue(app.top() instanceof LoginCNActivity);
         assertNull(AccountUtils.getUserInfo());
     }

@@ -3,8 +3,6 @@ package com.lantelor.gtrs.activity.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -20,8 +18,10 @@ import com.lantelor.gtrs.fragment.global.GlobalOutputGainFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h360dp-land")
 public class SetGlobalTest {
 
     /** The view of the page that holds the fragment of class c. */
@@ -36,20 +36,6 @@ public class SetGlobalTest {
 
     static void click(AppRun app, View v) {
         assertTrue(v.performClick());
-        app.idle();
-    }
-
-    /** Turns a knob by a drag round its centre, clockwise for positive degrees. */
-    static void turn(AppRun app, View knob, int degrees) {
-        float c = Math.min(knob.getWidth(), knob.getHeight()) / 2f, r = 40;
-        long t = SystemClock.uptimeMillis();
-        knob.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c + r, c, 0));
-        for (int a = 0; Math.abs(a) < Math.abs(degrees); ) {
-            a += Integer.signum(degrees) * Math.min(30, Math.abs(degrees - a));
-            double rad = Math.toRadians(a);
-            knob.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, c + r * (float) Math.cos(rad), c + r * (float) Math.sin(rad), 0));
-        }
-        knob.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, c, c, 0));
         app.idle();
     }
 
@@ -86,8 +72,8 @@ public class SetGlobalTest {
         // global EQ: bass to the top, middle to the bottom, bypass on
         app.click(R.id.global_equilibrium_iv);
         View eq = page(app, GlobalEquilibriumFragment.class);
-        turn(app, eq.findViewById(R.id.low), 300);
-        turn(app, eq.findViewById(R.id.mid), -300);
+        app.turn(eq.findViewById(R.id.low), 300);
+        app.turn(eq.findViewById(R.id.mid), -300);
         click(app, eq.findViewById(R.id.switchBtn));
         app.advance(100);
         assertEquals(100, global[1]);
@@ -97,7 +83,7 @@ public class SetGlobalTest {
 
         // input gain to its top label (+12dB)
         app.click(R.id.output_gain_iv);
-        turn(app, page(app, GlobalOutputGainFragment.class).findViewById(R.id.globalControlView), 300);
+        app.turn(page(app, GlobalOutputGainFragment.class).findViewById(R.id.globalControlView), 300);
         app.advance(100);
         assertEquals(8, global[0]);
 

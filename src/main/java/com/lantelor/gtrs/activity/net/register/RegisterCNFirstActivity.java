@@ -1,6 +1,7 @@
 package com.lantelor.gtrs.activity.net.register;
 
 import android.animation.ValueAnimator;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -176,6 +177,15 @@ public class RegisterCNFirstActivity extends BaseActivity {
                 SchemeUtil.invokeRegisterCNSecondActivity(RegisterCNFirstActivity.this, phone);
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1002: the phone is registered, so this first step closes too.
+        if (resultCode == 1002) {
+            finish();
+        }
     }
 
     @Override

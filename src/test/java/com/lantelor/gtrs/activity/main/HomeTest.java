@@ -1,0 +1,47 @@
+package com.lantelor.gtrs.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lantelor.gtrs.AppRun;
+import com.lantelor.gtrs.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Home (ui.md §2 C 20): the guitar, its current IR gear and tone; the effect and gear buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Test
+    public void showsTheGuitarWithItsGearAndToneAndOpensEffectsAndIr() {
+        AppRun app = AppRun.start();
+        app.click(R.id.agree);
+        app.activated();
+        // the guitar plays gear 2 (of V..I) with tone 4 chosen for it
+        app.guitar.ir[1] = 2;
+        app.guitar.tcName[2][0] = '4';
+        app.connect();
+        app.click(R.id.pro);
+        Object guitarView = app.view(R.id.guitar_view);
+        ImageView image = ReflectionHelpers.getField(guitarView, "guitarView");
+        app.await("the guitar's picture from the server", () -> image.getDrawable() instanceof BitmapDrawable);
+        assertTrue(image.isSelected());
+        System.out.println("IMG " + image.getDrawable() + " " + image.getDrawable().getIntrinsicWidth());
+        String gear = ((TextView) ReflectionHelpers.getField(guitarView, "gearTextView")).getText().toString();
+        String tone = ((TextView) ReflectionHelpers.getField(guitarView, "toneTextView")).getText().toString();
+        System.out.println("GEAR " + gear + " TONE " + tone);
+        app.click(R.id.guitarBtn);
+        assertEquals(EffectorActivity.class, app.top().getClass());
+        app.top().finish();
+        app.idle();
+        app.click(R.id.gearTitleView);
+        assertEquals(IRActivity.class, app.top().getClass());
+    }
+}

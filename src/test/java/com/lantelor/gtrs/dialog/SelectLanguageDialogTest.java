@@ -1,0 +1,57 @@
+package com.lantelor.gtrs.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.Spinner;
+
+import com.lantelor.gtrs.AppRun;
+import com.lantelor.gtrs.R;
+import com.lantelor.gtrs.mylibrary.util.LanguageUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
+
+/** Settings → Language: the choice is applied on confirm and every open screen is rebuilt in it. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectLanguageDialogTest {
+
+    private static Dialog open(AppRun app) {
+        app.view(R.id.language_item_view).findViewById(R.id.item_view).performClick();
+        app.idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void chooseTheAppLanguage() {
+        AppRun app = AppRun.start();
+        app.click(R.id.agree);
+        app.click(R.id.play);
+        app.click(R.id.nav_setting_iv);
+        Activity before = app.top();
+        Dialog d = open(app);
+        Spinner spinner = d.findViewById(R.id.spinner);
+        assertEquals(0, spinner.getSelectedItemPosition());
+        spinner.setSelection(1);
+        app.advance(100);
+        d.findViewById(R.id.confirm_tv).performClick();
+        app.advance(2500);
+        assertNotSame(before, app.top());
+        assertEquals(3, app.screens.size());
+        for (ActivityController<?> screen : app.screens) {
+            assertEquals(Locale.SIMPLIFIED_CHINESE, screen.get().getResources().getConfiguration().getLocales().get(0));
+        }
+        assertEquals(Locale.SIMPLIFIED_CHINESE, LanguageUtils.getAppliedLanguage());
+        d = open(app);
+        assertEquals(1, ((Spinner) d.findViewById(R.id.spinner)).getSelectedItemPosition());
+        assertTrue(app.texts().contains("中文简体"));
+    }
+}
