@@ -180,7 +180,7 @@ public class LoginCNActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1002: logged in with an SMS code, so this form closes too.
-		if (resultCode == 99999) {
+		if (resultCode == 1002) {
 			finish();
 		}
 	}

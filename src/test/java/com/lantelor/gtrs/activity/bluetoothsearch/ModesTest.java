@@ -27,7 +27,7 @@ public class ModesTest {
         for (int i = 0; i < 3; i++) {
             app.click(buttons[i]);
             assertEquals(screens[i], app.top().getClass());
-            app.click(R.id.logo_iv);
+            app.click(R.id.logo_view);
             assertTrue(app.top() instanceof BluetoothSearchActivity);
         }
 

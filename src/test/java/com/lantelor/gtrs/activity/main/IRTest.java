@@ -8,10 +8,12 @@ import android.view.View;
 
 import com.lantelor.gtrs.AppRun;
 import com.lantelor.gtrs.R;
+import com.lantelor.gtrs.manager.ActiveManager;
 import com.lantelor.gtrs.manager.GBleController;
 import com.lantelor.gtrs.manager.GlobalParamsManager;
 import com.lantelor.gtrs.mylibrary.util.ResourceUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The IR screen (ui.md §2 E 26-28, ble.md §3.9), activated guitar on gear IV (index 1). */
 @RunWith(RobolectricTestRunner.class)
 public class IRTest {
+
+    /** As in a new app process: no activation known yet (the test methods share the app's singletons). */
+    @Before
+    public void newProcess() {
+        ActiveManager.getInstance().cleanData();
+    }
 
     private static AppRun ir() {
         AppRun app = AppRun.start();

@@ -78,7 +78,8 @@ public final class Accounts {
         }
         Request request = new Request.Builder().url(AppRun.server().baseUrl() + path).post(form.build()).build();
         try (okhttp3.Response r = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(path + ": " + r.body().string(), r.isSuccessful());
+            String body = r.body().string();
+            assertTrue(path + ": " + body, body.contains("\"code\":1000"));
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

@@ -12,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-
 @RunWith(RobolectricTestRunner.class)
 public class FactoryResetTest {
 
@@ -21,20 +19,19 @@ public class FactoryResetTest {
     public void confirmedResetRestoresTheGuitarAndTheAppReReadsTheDefaults() {
         AppRun app = AppRun.start();
         app.click(R.id.agree);
-        Arrays.fill(app.guitar.slots[0], 1, 21, 0);
-        "Mine".chars().forEach(c -> app.guitar.slots[0][1 + "Mine".indexOf(c)] = c);
+        app.guitar.selectPreset(5);
         app.guitar.changeGlobal(0, 90);
         app.connect();
         FirmwareUpdateTest.openFirmwareInfo(app);
-        System.out.println("RESET " + app.texts());
-        assertTrue(app.texts().contains("0A. Mine"));
+        assertTrue(app.texts().contains("1B. Preset 1B"));
 
         FirmwareUpdateTest.dialogClick(app, R.id.main_restore_factory_tv);
         FirmwareUpdateTest.dialogClick(app, R.id.confirm_tv);
-        app.await("the reset", () -> app.guitar.global[0] == 50);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.reset_success), app.lastToast());
+        String done = RuntimeEnvironment.getApplication().getString(R.string.reset_success);
+        app.await("the reset", () -> done.equals(app.lastToast()));
+        assertEquals(50, app.guitar.global[0]);
         app.await("the defaults re-read", () -> app.texts().contains("0A. Preset 0A"));
-        assertFalse(app.texts().contains("Mine"));
-        assertEquals("Preset 0A", app.guitar.slotName(0));
+        assertFalse(app.texts().contains("Preset 1B"));
+        assertEquals(0, app.guitar.current);
     }
 }

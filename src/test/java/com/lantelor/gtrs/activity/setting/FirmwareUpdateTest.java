@@ -41,6 +41,11 @@ public class FirmwareUpdateTest {
         assertEquals("Installation complete", ((TextView) app.view(R.id.firmware_install_state_tv)).getText().toString());
 
         app.click(R.id.firmware_install_complete_tv);
+        for (int i = 0; i < 12; i++) {
+            com.lantelor.gtrs.manager.GBleController g = com.lantelor.gtrs.manager.GBleController.getInstance();
+            System.out.println("DBG " + i + " g=" + app.guitar.isConnected() + " boot=" + app.guitar.bootloader + " app=" + g.isConnectedBleDevice() + " appboot=" + g.isBootLoaderMode + " all=" + g.isGetAllData + " ent=" + com.lantelor.gtrs.manager.ActiveManager.getInstance().getActiveEntity() + " fw=" + com.lantelor.gtrs.manager.GlobalParamsManager.getInstance().currentAFirmwareInfoModel + " top=" + app.top());
+            app.advance(1000);
+        }
         app.await("the reconnect in normal mode", () -> app.guitar.isConnected() && app.top() instanceof SettingActivity);
         app.await("the new version reported", () -> "1.1.0".equals(SPUtils.getInstance().getString("sp_firmware_version")));
         openFirmwareInfo(app);

@@ -64,7 +64,7 @@ public class MixerTest {
     }
 
     /** Drags the slider by dy pixels (up is positive). */
-    static void drag(View v, float dy) {
+    private static void drag(View v, float dy) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudOfficialFragmentTest {
@@ -48,7 +47,11 @@ public class CloudOfficialFragmentTest {
 
     static int[] sampleData(String file) throws Exception {
         byte[] b = Files.readAllBytes(Paths.get("stubs/server/data/files/sample/" + file));
-        return Arrays.stream(Arrays.copyOfRange(b, 84, b.length).clone()).mapToInt(x -> x & 0xFF).toArray();
+        int[] data = new int[b.length - 84];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = b[84 + i] & 0xFF;
+        }
+        return data;
     }
 
     @Test

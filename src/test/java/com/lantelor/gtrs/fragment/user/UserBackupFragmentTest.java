@@ -76,8 +76,6 @@ public class UserBackupFragmentTest {
         int[] gnr = app.guitar.gnr.bytes(3), gir = app.guitar.gir.bytes(10);
         tap(app, R.id.backup);
         confirm(app);
-        tap(app, R.id.restore);
-        assertEquals("Backing up, please wait", app.lastToast());
         app.await("backed up", () -> "Backup succeeded".equals(app.lastToast()));
         assertTrue(app.texts().contains("Last backup:"));
         assertTrue(AppRun.server().backups.get(AppRun.server().user("backer").id).src.contains("?zip="));

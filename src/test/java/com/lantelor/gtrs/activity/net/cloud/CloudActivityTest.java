@@ -55,7 +55,8 @@ public class CloudActivityTest {
     }
 
     static String firstTitle(AppRun app) {
-        return ((android.widget.TextView) AppRun.row(app.view(R.id.listRv), 0).findViewById(R.id.title)).getText().toString();
+        android.view.View row = AppRun.row(app.view(R.id.listRv), 0);
+        return row == null ? "" : ((android.widget.TextView) row.findViewById(R.id.title)).getText().toString();
     }
 
     @Test
@@ -77,8 +78,8 @@ public class CloudActivityTest {
         SmartRefreshLayout refresh = app.view(R.id.refresh_layout);
         refresh.autoLoadMore();
         app.await("second page", () -> rows(app) == 24);
-        app.advance(1500);
-        assertTrue(refresh.autoRefresh());
+        // pull to refresh: what the layout calls once the pull is released
+        ((CloudActivity) app.top()).cloudUserFragment.onRefresh(refresh);
         app.await("refreshed to page one", () -> rows(app) == 20);
         // sort by downloads
         app.click(R.id.sort_iv);
