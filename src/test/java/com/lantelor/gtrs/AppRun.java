@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -122,6 +124,10 @@ public final class AppRun {
                     return;
                 }
             }
+            if (!screens.isEmpty() && top().getClass() == cls && singleTop(intent)) {
+                screens.get(screens.size() - 1).pause().newIntent(intent).resume();
+                return;
+            }
             if (!screens.isEmpty()) {
                 screens.get(screens.size() - 1).pause();
             }
@@ -132,6 +138,15 @@ public final class AppRun {
             screens.add(c);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    private static boolean singleTop(Intent intent) {
+        try {
+            return (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || RuntimeEnvironment.getApplication()
+                    .getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

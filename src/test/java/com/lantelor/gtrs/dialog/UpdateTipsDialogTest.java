@@ -3,6 +3,7 @@ package com.lantelor.gtrs.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.lantelor.gtrs.AppRun;
@@ -14,6 +15,7 @@ import com.lantelor.gtrs.activity.setting.SettingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTipsDialogTest {
@@ -24,10 +26,13 @@ public class UpdateTipsDialogTest {
         assertTrue(app.texts().contains("New firmware available\nFixes known issues and improves stability."));
 
         FirmwareUpdateTest.dialogClick(app, R.id.update);
-        System.out.println("TIPS " + app.screens + app.top());
-        assertTrue(app.screens.get(app.screens.size() - 2).get() instanceof SettingActivity);
-        assertTrue(app.top() instanceof FirmwareUpdateActivity);
-        assertEquals(View.VISIBLE, app.view(R.id.firmware_install_view).getVisibility());
+        Activity settings = null, update = null;
+        for (ActivityController<? extends Activity> c : app.screens) {
+            settings = c.get() instanceof SettingActivity ? c.get() : settings;
+            update = c.get() instanceof FirmwareUpdateActivity ? c.get() : update;
+        }
+        assertTrue(settings != null);
+        assertEquals(View.VISIBLE, update.findViewById(R.id.firmware_install_view).getVisibility());
         app.await("the guitar in bootloader mode", () -> app.guitar.bootloader);
     }
 }

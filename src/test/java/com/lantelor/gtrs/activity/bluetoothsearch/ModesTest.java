@@ -34,6 +34,7 @@ public class ModesTest {
         app.guitar.changeGlobal(8, 1);
         app.advance(100);
         assertEquals(SetTunerActivity.class, app.top().getClass());
-        assertEquals(HomeActivity.class, app.screens.get(app.screens.size() - 2).get().getClass());
+        assertEquals(HomeActivity.class, app.screens.get(1).get().getClass());
+        assertEquals(1, app.guitar.global[8]);
     }
 }

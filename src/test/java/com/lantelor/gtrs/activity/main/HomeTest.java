@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.lantelor.gtrs.AppRun;
 import com.lantelor.gtrs.R;
+import com.lantelor.gtrs.manager.ActiveManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,12 @@ import org.robolectric.util.ReflectionHelpers;
 /** Home (ui.md §2 C 20): the guitar, its current IR gear and tone; the effect and gear buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+    /** As in a new app process: no activation known yet. */
+    @Before
+    public void newProcess() {
+        ActiveManager.getInstance().cleanData();
+    }
 
     @Test
     public void showsTheGuitarWithItsGearAndToneAndOpensEffectsAndIr() {
@@ -33,10 +41,8 @@ public class HomeTest {
         ImageView image = ReflectionHelpers.getField(guitarView, "guitarView");
         app.await("the guitar's picture from the server", () -> image.getDrawable() instanceof BitmapDrawable);
         assertTrue(image.isSelected());
-        System.out.println("IMG " + image.getDrawable() + " " + image.getDrawable().getIntrinsicWidth());
-        String gear = ((TextView) ReflectionHelpers.getField(guitarView, "gearTextView")).getText().toString();
-        String tone = ((TextView) ReflectionHelpers.getField(guitarView, "toneTextView")).getText().toString();
-        System.out.println("GEAR " + gear + " TONE " + tone);
+        assertEquals("III", ((TextView) ReflectionHelpers.getField(guitarView, "gearTextView")).getText().toString());
+        assertEquals("Fat Single", ((TextView) ReflectionHelpers.getField(guitarView, "toneTextView")).getText().toString());
         app.click(R.id.guitarBtn);
         assertEquals(EffectorActivity.class, app.top().getClass());
         app.top().finish();

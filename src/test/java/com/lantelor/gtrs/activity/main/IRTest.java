@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.lantelor.gtrs.AppRun;
 import com.lantelor.gtrs.R;
@@ -75,9 +76,8 @@ public class IRTest {
                 expected[4 * i + b] = (bits >> (8 * b)) & 0xFF;
             }
         }
-        System.out.println("FILE " + file + " " + values.length);
         assertArrayEquals(expected, app.guitar.toneFile[1]);
-        assertEquals("4", ((android.widget.TextView) app.view(R.id.ir_tone_tag_tv)).getText().toString());
+        assertEquals("04", ((TextView) app.view(R.id.ir_tone_tag_tv)).getText().toString());
     }
 
     @Test
@@ -88,6 +88,5 @@ public class IRTest {
         app.advance(100);
         // model, treble, mid, mid_shift, bass, level as high byte, low byte: treble 24 + 54/270*48, bass 24 - 27/270*48
         assertArrayEquals(new int[]{0, 0, 0, 34, 0, 24, 0, 50, 0, 19, 0, 24}, app.guitar.gearEq[1]);
-        System.out.println(app.texts());
     }
 }

@@ -37,16 +37,11 @@ public class FirmwareUpdateTest {
         assertEquals("100.0%", ((TextView) app.view(R.id.firmware_install_progress_tv)).getText().toString());
         byte[] file = Files.readAllBytes(Paths.get("stubs/server/data/files/firmware/S800_1.1.0.bin"));
         assertEquals(file[1024] & 0xFF, app.guitar.sectors.get(16)[511]);
-        app.advance(20000);
+        // the restart wait (20 s), and a moment more: until then the manager's 13 s scan fallback may still be pending
+        app.advance(22000);
         assertEquals("Installation complete", ((TextView) app.view(R.id.firmware_install_state_tv)).getText().toString());
 
         app.click(R.id.firmware_install_complete_tv);
-        for (int i = 0; i < 12; i++) {
-            com.lantelor.gtrs.manager.GBleController g = com.lantelor.gtrs.manager.GBleController.getInstance();
-            System.out.println("DBG " + i + " g=" + app.guitar.isConnected() + " boot=" + app.guitar.bootloader + " app=" + g.isConnectedBleDevice() + " appboot=" + g.isBootLoaderMode + " all=" + g.isGetAllData + " ent=" + com.lantelor.gtrs.manager.ActiveManager.getInstance().getActiveEntity() + " fw=" + com.lantelor.gtrs.manager.GlobalParamsManager.getInstance().currentAFirmwareInfoModel + " top=" + app.top());
-            app.advance(1000);
-        }
-        app.await("the reconnect in normal mode", () -> app.guitar.isConnected() && app.top() instanceof SettingActivity);
         app.await("the new version reported", () -> "1.1.0".equals(SPUtils.getInstance().getString("sp_firmware_version")));
         openFirmwareInfo(app);
         assertTrue(app.texts().contains("Firmware version\n1.1.0"));

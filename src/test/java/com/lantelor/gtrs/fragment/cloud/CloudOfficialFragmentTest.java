@@ -86,7 +86,7 @@ public class CloudOfficialFragmentTest {
         assertArrayEquals(sampleData("clean_preamp.GNR"), app.guitar.gnr.bytes(2));
         // GIR into slot 01, which is in use: confirm first
         page(app).findViewById(R.id.gir).performClick();
-        app.await("GIR samples", () -> rows(app, R.id.listRv) == 1);
+        app.await("GIR samples", () -> rows(app, R.id.listRv) == 1 && app.texts().contains("4x12 Closed Back"));
         AppRun.row(page(app).findViewById(R.id.listRv), 0).performClick();
         app.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.download).performClick();

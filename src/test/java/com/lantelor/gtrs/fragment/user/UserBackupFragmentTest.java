@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -90,7 +91,7 @@ public class UserBackupFragmentTest {
         confirm(app);
         tap(app, R.id.backup);
         assertEquals("Restoring, please wait", app.lastToast());
-        app.await("restored", () -> "Restore succeeded".equals(app.lastToast()));
+        app.await("restored", () -> ShadowToast.showedToast("Restore succeeded"));
         assertArrayEquals(image, app.guitar.image());
         assertEquals(1, app.guitar.gnr.flags[3]);
         assertEquals("Rig", app.guitar.gnr.name(3));

@@ -85,7 +85,7 @@ public class UserAreaTest {
         assertTrue(app.top().getIntent().getStringExtra("url").contains("getUserAgreement"));
         app.click(R.id.back_view);
         app.click(R.id.back_view);
-        System.out.println("DBG " + app.top() + " " + app.screens.size() + "\n" + app.texts());
+        System.out.println("DBG " + AccountUtils.getUserInfo().getUsername() + " " + ((androidx.appcompat.app.AppCompatActivity) app.screens.get(2).get()).getLifecycle().getCurrentState());
         assertEquals("annie", ((TextView) app.view(R.id.username)).getText().toString());
     }
 
