@@ -32,7 +32,7 @@ public class UpdateTipsDialogTest {
             update = c.get() instanceof FirmwareUpdateActivity ? c.get() : update;
         }
         assertTrue(settings != null);
-        assertEquals(View.VISIBLE, update.findViewById(R.id.firmware_install_view).getVisibility());
+        assertEquals(View.VISIBLE, update.findViewById(R.id.firmware_enter_bootloader_view).getVisibility());
         app.await("the guitar in bootloader mode", () -> app.guitar.bootloader);
     }
 }

@@ -2,7 +2,6 @@ package com.lantelor.gtrs.activity.main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -123,7 +122,6 @@ public class EffectorTest {
         app.advance(100);
         assertEquals(102, word(app, 0x82, 1));
         assertEquals(101, word(app, 0x83, 1));
-        System.out.println(app.texts());
     }
 
     @Test
@@ -132,12 +130,13 @@ public class EffectorTest {
         // 27 degrees of the 270 degree arc: a tenth of the range
         app.turn(in(app, "oddsFragment", R.id.asb_gain), 27);
         app.turn(in(app, "ampFragment", R.id.asb_gain), 27);
-        app.turn(in(app, "delayFragment", R.id.asb_time), 27);
+        View time = in(app, "delayFragment", R.id.asb_time);
+        app.turn(time, 27);
         app.advance(100);
         assertEquals(60, word(app, 0x80, 2));
         assertEquals(30, word(app, 0x82, 2));
         assertEquals(706, word(app, 0x85, 4));
-        assertTrue(app.texts().contains("746ms"));
+        assertEquals("746ms", ReflectionHelpers.getField(time, "labelText"));
     }
 
     @Test

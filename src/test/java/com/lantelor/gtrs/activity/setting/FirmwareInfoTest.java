@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.lantelor.gtrs.AppRun;
 import com.lantelor.gtrs.R;
@@ -25,7 +26,7 @@ public class FirmwareInfoTest {
         assertTrue(app.texts().contains("Firmware version\nV1.0.0"));
 
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         FirmwareUpdateTest.dialogClick(app, R.id.main_check_update_cv);
         assertEquals(string(R.string.NetWorkFailed), app.lastToast());

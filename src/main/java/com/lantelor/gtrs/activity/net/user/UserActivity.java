@@ -346,6 +346,7 @@ public class UserActivity extends BaseActivity implements TextView.OnEditorActio
             public void onSuccess(Response response) {
                 // The cache and avatar change only after the server accepts the new path. The
                 // local file is deleted afterwards.
+                userInfo = AccountUtils.getUserInfo();
                 userInfo.setImg(path);
                 AccountUtils.saveInfo(userInfo);
                 RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());

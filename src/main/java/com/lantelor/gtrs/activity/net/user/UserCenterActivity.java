@@ -80,8 +80,8 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     /**
-     * Reads the account into the userInfo field once; updateImg later changes and saves this same
-     * object.
+     * Reads the account into the userInfo field; updateImg reads it again, so the name and
+     * description edited since are kept.
      */
     private void initData() {
         userInfo = AccountUtils.getUserInfo();
@@ -268,6 +268,7 @@ public class UserCenterActivity extends BaseActivity {
         HttpUtil.updateUserImg(path, new DialogCallback(UserCenterActivity.this) {
             @Override
             public void onSuccess(Response response) {
+                userInfo = AccountUtils.getUserInfo();
                 userInfo.setImg(path);
                 AccountUtils.saveInfo(userInfo);
                 RequestOptions requestOptions = RequestOptions.bitmapTransform( new CircleCrop());

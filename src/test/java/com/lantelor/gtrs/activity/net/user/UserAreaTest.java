@@ -59,11 +59,11 @@ public class UserAreaTest {
     public void editNameDescriptionAvatarAndReadThePrivacyPage() throws Exception {
         AppRun app = openAccount("ann", true);
         input(app, R.id.usernameLayout, "annie");
-        app.await("the new name", () -> AppRun.server().user("annie") != null);
-        assertEquals("annie", ((TextView) app.view(R.id.text_username)).getText().toString());
+        app.await("the new name", () -> "annie".contentEquals(((TextView) app.view(R.id.text_username)).getText()));
+        assertEquals("annie", AccountUtils.getUserInfo().getUsername());
         input(app, R.id.descLayout, "plays jazz");
-        app.await("the new description", () -> "plays jazz".equals(AppRun.server().user("annie").desc));
-        assertEquals("plays jazz", AccountUtils.getUserInfo().getDesc());
+        app.await("the new description", () -> "plays jazz".equals(AccountUtils.getUserInfo().getDesc()));
+        assertEquals("plays jazz", AppRun.server().user("annie").desc);
 
         // the picker hands its pick to the listener given to forResult, then closes
         app.click(R.id.avatarLayout);
@@ -85,7 +85,6 @@ public class UserAreaTest {
         assertTrue(app.top().getIntent().getStringExtra("url").contains("getUserAgreement"));
         app.click(R.id.back_view);
         app.click(R.id.back_view);
-        System.out.println("DBG " + AccountUtils.getUserInfo().getUsername() + " " + ((androidx.appcompat.app.AppCompatActivity) app.screens.get(2).get()).getLifecycle().getCurrentState());
         assertEquals("annie", ((TextView) app.view(R.id.username)).getText().toString());
     }
 
