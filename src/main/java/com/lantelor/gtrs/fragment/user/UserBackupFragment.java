@@ -362,6 +362,7 @@ public class UserBackupFragment extends Fragment implements View.OnClickListener
     }
 
     private void beginToCheckGir() {
+        girIndex.clear();
         backuped.setVisibility(View.GONE);
         backup.setSelected(true);
         backupGroup.setVisibility(View.VISIBLE);

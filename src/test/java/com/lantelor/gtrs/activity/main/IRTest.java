@@ -2,6 +2,7 @@ package com.lantelor.gtrs.activity.main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -62,7 +63,7 @@ public class IRTest {
         assertTrue(app.texts().contains(importing));
         app.await("the tone name frame", () -> app.guitar.tcName[1][0] == '3');
         app.advance(300);
-        assertTrue(!app.texts().contains(importing));
+        assertFalse(app.texts().contains(importing));
         assertTrue(GBleController.getInstance().isSendHeartPack);
         assertEquals(0, app.guitar.gearBypass[1]);
         // the file's values (text after the dashed line, up to "},") as 4-byte little-endian floats
@@ -85,8 +86,10 @@ public class IRTest {
         AppRun app = ir();
         app.turn(app.view(R.id.asb_treble), 54);
         app.turn(app.view(R.id.asb_bass), -27);
+        // the level knob stops at the end of its table (+4 dB)
+        app.turn(app.view(R.id.asb_level), 270);
         app.advance(100);
         // model, treble, mid, mid_shift, bass, level as high byte, low byte: treble 24 + 54/270*48, bass 24 - 27/270*48
-        assertArrayEquals(new int[]{0, 0, 0, 34, 0, 24, 0, 50, 0, 19, 0, 24}, app.guitar.gearEq[1]);
+        assertArrayEquals(new int[]{0, 0, 0, 34, 0, 24, 0, 50, 0, 19, 0, 32}, app.guitar.gearEq[1]);
     }
 }
