@@ -1,12 +1,14 @@
 package com.lantelor.gtrs.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.lantelor.gtrs.AppRun;
 import com.lantelor.gtrs.R;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-/** Settings → Language: the choice is applied on confirm and every open screen is rebuilt in it. */
+/** Settings → Language: the choice is applied on confirm and every open screen is rebuilt in it, in its own strings. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectLanguageDialogTest {
 
@@ -28,6 +30,10 @@ public class SelectLanguageDialogTest {
         app.view(R.id.language_item_view).findViewById(R.id.item_view).performClick();
         app.idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    private static String globalTitle(AppRun app) {
+        return ((TextView) app.view(R.id.global_item_view).findViewById(R.id.set_title_tv)).getText().toString();
     }
 
     @Test
@@ -53,5 +59,14 @@ public class SelectLanguageDialogTest {
         d = open(app);
         assertEquals(1, ((Spinner) d.findViewById(R.id.spinner)).getSelectedItemPosition());
         assertTrue(app.texts().contains("中文简体"));
+        assertNotEquals("Global", globalTitle(app));
+
+        ((Spinner) d.findViewById(R.id.spinner)).setSelection(3);
+        app.advance(100);
+        d.findViewById(R.id.confirm_tv).performClick();
+        app.advance(2500);
+        assertEquals(Locale.JAPANESE, LanguageUtils.getAppliedLanguage());
+        assertEquals("グローバル", globalTitle(app));
+        assertEquals("最新バージョン：1.0.2", app.top().getString(R.string.version_info, "1.0.2"));
     }
 }
