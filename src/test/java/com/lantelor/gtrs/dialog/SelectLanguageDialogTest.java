@@ -1,7 +1,6 @@
 package com.lantelor.gtrs.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -59,7 +58,7 @@ public class SelectLanguageDialogTest {
         d = open(app);
         assertEquals(1, ((Spinner) d.findViewById(R.id.spinner)).getSelectedItemPosition());
         assertTrue(app.texts().contains("中文简体"));
-        assertNotEquals("Global", globalTitle(app));
+        assertEquals("全局", globalTitle(app));
 
         ((Spinner) d.findViewById(R.id.spinner)).setSelection(3);
         app.advance(100);
