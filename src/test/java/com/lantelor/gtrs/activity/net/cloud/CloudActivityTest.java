@@ -78,9 +78,11 @@ public class CloudActivityTest {
         SmartRefreshLayout refresh = app.view(R.id.refresh_layout);
         refresh.autoLoadMore();
         app.await("second page", () -> rows(app) == 24);
-        // pull to refresh: what the layout calls once the pull is released
-        ((CloudActivity) app.top()).cloudUserFragment.onRefresh(refresh);
+        // pull to refresh, then load more again
+        refresh.autoRefresh();
         app.await("refreshed to page one", () -> rows(app) == 20);
+        refresh.autoLoadMore();
+        app.await("second page again", () -> rows(app) == 24);
         // sort by downloads
         app.click(R.id.sort_iv);
         app.await("sorted", () -> "Clean 7".equals(firstTitle(app)));
