@@ -849,7 +849,7 @@ public class GuitarStandIn {
         for (int i = 0; i < 40; i++) {
             slots[i] = defaultPreset(i);
         }
-        System.arraycopy(new int[]{50, 50, 50, 50, 50, 0, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0}, 0, global, 0, 16);
+        System.arraycopy(new int[]{4, 50, 50, 50, 50, 0, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0}, 0, global, 0, 16);
         Arrays.fill(mixer, 60);
         Arrays.fill(usb, 0);
         Arrays.fill(ir, 0);

@@ -192,7 +192,7 @@ public class EffectorDelayFragment extends Fragment {
         effectorRightSingleListView.setAdapterCurrentIndex(index);
         levelArcSeekBar.setProgress(delayModel.getLevel());
         feedbackArcSeekBar.setProgress(delayModel.getFeedback());
-        timeArcSeekBar.setLabelText(String.valueOf(delayModel.getTime()));
+        timeArcSeekBar.setLabelText(String.valueOf(delayModel.getTime() + 40) + "ms");
         timeArcSeekBar.setProgress(delayModel.getTime());
     }
 

@@ -131,6 +131,7 @@ public class EffectorTest {
         app.turn(in(app, "oddsFragment", R.id.asb_gain), 27);
         app.turn(in(app, "ampFragment", R.id.asb_gain), 27);
         View time = in(app, "delayFragment", R.id.asb_time);
+        assertEquals("500ms", ReflectionHelpers.getField(time, "labelText"));
         app.turn(time, 27);
         app.advance(100);
         assertEquals(60, word(app, 0x80, 2));

@@ -29,7 +29,7 @@ public class FactoryResetTest {
         FirmwareUpdateTest.dialogClick(app, R.id.confirm_tv);
         String done = RuntimeEnvironment.getApplication().getString(R.string.reset_success);
         app.await("the reset", () -> done.equals(app.lastToast()));
-        assertEquals(50, app.guitar.global[0]);
+        assertEquals(4, app.guitar.global[0]);
         app.await("the defaults re-read", () -> app.texts().contains("0A. Preset 0A"));
         assertFalse(app.texts().contains("Preset 1B"));
         assertEquals(0, app.guitar.current);
