@@ -3,5 +3,5 @@ package com.lzy.okgo.cache;
 
 /** Cache policies; the app uses only NO_CACHE, which every request follows. */
 public enum CacheMode {
-    DEFAULT, NO_CACHE, REQUEST_FAILED_READ_CACHE, IF_NONE_CACHE_REQUEST, FIRST_CACHE_THEN_REQUEST
+    NO_CACHE
 }

@@ -10,14 +10,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Logs each call through java.util.logging under the given tag. BASIC: request line and status;
- * HEADERS adds the headers; BODY also adds the start of the response body.
+ * Logs each call through java.util.logging under the given tag. BASIC: request line and status.
  */
 public class HttpLoggingInterceptor implements Interceptor {
 
-    public enum Level {NONE, BASIC, HEADERS, BODY}
-
-    private static final long BODY_LOG_LIMIT = 4096;
+    public enum Level {NONE, BASIC}
 
     private final Logger logger;
     private volatile Level printLevel = Level.NONE;
@@ -28,7 +25,7 @@ public class HttpLoggingInterceptor implements Interceptor {
     }
 
     public void setPrintLevel(Level level) {
-        printLevel = level == null ? Level.NONE : level;
+        printLevel = level;
     }
 
     public void setColorLevel(java.util.logging.Level level) {
@@ -38,10 +35,8 @@ public class HttpLoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        Level level = printLevel;
-        if (level == Level.NONE) return chain.proceed(request);
-        boolean headers = level != Level.BASIC;
-        log("--> " + request.method() + " " + request.url() + (headers ? "\n" + request.headers() : ""));
+        if (printLevel == Level.NONE) return chain.proceed(request);
+        log("--> " + request.method() + " " + request.url());
         long start = System.nanoTime();
         Response response;
         try {
@@ -51,9 +46,7 @@ public class HttpLoggingInterceptor implements Interceptor {
             throw e;
         }
         long ms = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
-        log("<-- " + response.code() + " " + response.message() + " " + response.request().url() + " (" + ms + "ms)"
-                + (headers ? "\n" + response.headers() : "")
-                + (level == Level.BODY ? "\n" + response.peekBody(BODY_LOG_LIMIT).string() : ""));
+        log("<-- " + response.code() + " " + response.message() + " " + response.request().url() + " (" + ms + "ms)");
         return response;
     }
 

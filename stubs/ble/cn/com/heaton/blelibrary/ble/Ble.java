@@ -49,7 +49,7 @@ import cn.com.heaton.blelibrary.ble.model.EntityData;
 @SuppressLint("MissingPermission")
 public class Ble {
     /** onConnectFailed code when the connect timeout runs out. */
-    public static final int CONNECT_TIMEOUT = -1;
+    private static final int CONNECT_TIMEOUT = -1;
     private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static Ble sInstance;
 
@@ -542,7 +542,6 @@ public class Ble {
     /** Settings read by create(Context). */
     public static class Options {
         boolean logBleEnable;
-        boolean throwBleException;
         String logTAG = "AndroidBLE";
         boolean autoConnect;
         boolean ignoreRepeat;
@@ -551,7 +550,6 @@ public class Ble {
         long scanPeriod = 12 * 1000;
         UUID uuidService;
         UUID uuidWriteCha;
-        UUID uuidNotifyCha;
 
         public Options setLogBleEnable(boolean logBleEnable) {
             this.logBleEnable = logBleEnable;
@@ -559,7 +557,6 @@ public class Ble {
         }
 
         public Options setThrowBleException(boolean throwBleException) {
-            this.throwBleException = throwBleException;
             return this;
         }
 
@@ -605,7 +602,6 @@ public class Ble {
         }
 
         public Options setUuidNotifyCha(UUID uuidNotifyCha) {
-            this.uuidNotifyCha = uuidNotifyCha;
             return this;
         }
 

@@ -162,6 +162,8 @@ public class FstActivity extends BaseMainActivity implements View.OnLongClickLis
         fst_del.setSelected(true);
         fst_drum = findViewById(R.id.fst_drum);
         fst_ld = findViewById(R.id.fst_ld);
+
+        initData();
     }
 
     @Override

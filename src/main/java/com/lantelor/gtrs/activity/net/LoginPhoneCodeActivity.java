@@ -2,6 +2,7 @@ package com.lantelor.gtrs.activity.net;
 
 import android.animation.ValueAnimator;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.CycleInterpolator;
@@ -20,7 +21,6 @@ import com.lantelor.gtrs.mylibrary.util.LanguageUtils;
 import com.lantelor.gtrs.mylibrary.util.RegexUtils;
 import com.lantelor.gtrs.mylibrary.util.ToastUtils;
 import com.lantelor.gtrs.util.common.AccountUtils;
-import com.lantelor.gtrs.util.common.CountDownTimerUtils;
 import com.lantelor.gtrs.util.common.SchemeUtil;
 import com.lantelor.gtrs.util.net.DialogCallback;
 import com.lantelor.gtrs.util.net.HttpUtil;
@@ -115,7 +115,7 @@ public class LoginPhoneCodeActivity extends BaseActivity {
 		if (mCountDownTimerUtils == null) {
 			// 60 s with 1 s ticks. The first tick shows 59999/1000 = "59s", and the button is
 			// disabled on that tick.
-			mCountDownTimerUtils = new CountDownTimerUtils(codeBtn, 60L * 1000L, 1L * 1000L);
+			mCountDownTimerUtils = new CountDownTimerUtils(60L * 1000L, 1L * 1000L);
 		}
 		// The countdown starts before the request, so the button stays locked even if sending the
 		// code fails.
@@ -165,5 +165,27 @@ public class LoginPhoneCodeActivity extends BaseActivity {
 			mCountDownTimerUtils.cancel();
 		}
 		super.onDestroy();
+	}
+
+	/**
+	 * An inner class, so its callbacks can update codeBtn and read strings from the activity.
+	 */
+	public class CountDownTimerUtils extends CountDownTimer {
+
+		public CountDownTimerUtils(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			codeBtn.setEnabled(false);
+			codeBtn.setText((millisUntilFinished / 1000) + "s");
+		}
+
+		@Override
+		public void onFinish() {
+			codeBtn.setText(getString(R.string.send_code));
+			codeBtn.setEnabled(true);
+		}
 	}
 }

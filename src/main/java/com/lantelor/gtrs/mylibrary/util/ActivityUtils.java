@@ -6,9 +6,6 @@ import java.util.List;
 
 public final class ActivityUtils {
 
-    private ActivityUtils() {
-    }
-
     /**
      * Open activities, the top (most recently resumed) one at index 0.
      */

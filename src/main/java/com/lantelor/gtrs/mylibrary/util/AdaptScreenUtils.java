@@ -9,9 +9,6 @@ public final class AdaptScreenUtils {
      */
     private static final float DESIGN_HEIGHT = 375f;
 
-    private AdaptScreenUtils() {
-    }
-
     public static int pt2Px(float ptValue) {
         DisplayMetrics dm = Utils.getApp().getResources().getDisplayMetrics();
         return (int) (ptValue * Math.min(dm.widthPixels, dm.heightPixels) / DESIGN_HEIGHT + 0.5f);

@@ -7,9 +7,6 @@ public final class ClickUtils {
 
     private static final long DEBOUNCING_MILLIS = 1000;
 
-    private ClickUtils() {
-    }
-
     /**
      * Sets the listener on the view, ignoring further clicks on it for a second after each one.
      */

@@ -5,9 +5,6 @@ import androidx.core.content.ContextCompat;
 
 public final class ColorUtils {
 
-    private ColorUtils() {
-    }
-
     public static int getColor(@ColorRes int id) {
         return ContextCompat.getColor(Utils.getApp(), id);
     }

@@ -2,9 +2,6 @@ package com.lantelor.gtrs.mylibrary.util;
 
 public final class ConvertUtils {
 
-    private ConvertUtils() {
-    }
-
     public static int dp2px(float dpValue) {
         return SizeUtils.dp2px(dpValue);
     }

@@ -12,9 +12,6 @@ import java.nio.charset.StandardCharsets;
 
 public final class FileIOUtils {
 
-    private FileIOUtils() {
-    }
-
     /**
      * Whole file as bytes, or null when it is missing or unreadable.
      */

@@ -9,9 +9,6 @@ public final class GsonUtils {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    private GsonUtils() {
-    }
-
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }

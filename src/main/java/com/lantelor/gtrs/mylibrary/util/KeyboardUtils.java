@@ -7,9 +7,6 @@ import android.view.inputmethod.InputMethodManager;
 
 public final class KeyboardUtils {
 
-    private KeyboardUtils() {
-    }
-
     public static void hideSoftInput(Activity activity) {
         if (activity == null) return;
         View view = activity.getCurrentFocus();

@@ -17,9 +17,6 @@ public final class LanguageUtils {
 
     private static final String KEY_LOCALE = "KEY_LOCALE";
 
-    private LanguageUtils() {
-    }
-
     public static void applyLanguage(Locale locale) {
         applyLanguage(locale, false);
     }

@@ -6,9 +6,6 @@ import java.util.Arrays;
 
 public final class LogUtils {
 
-    private LogUtils() {
-    }
-
     /**
      * Logs the contents, comma-separated, at error level, tagged with the calling class.
      */

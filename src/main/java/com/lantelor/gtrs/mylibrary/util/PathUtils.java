@@ -4,9 +4,6 @@ import java.io.File;
 
 public final class PathUtils {
 
-    private PathUtils() {
-    }
-
     /**
      * The app's external files folder, or its internal files folder when external storage is not
      * mounted.

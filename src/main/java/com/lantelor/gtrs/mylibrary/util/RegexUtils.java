@@ -10,9 +10,6 @@ public final class RegexUtils {
     private static final String REGEX_MOBILE_EXACT = "^1[3-9]\\d{9}$";
     private static final String REGEX_EMAIL = "^[\\w.+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$";
 
-    private RegexUtils() {
-    }
-
     public static boolean isMobileExact(CharSequence input) {
         return isMatch(REGEX_MOBILE_EXACT, input);
     }

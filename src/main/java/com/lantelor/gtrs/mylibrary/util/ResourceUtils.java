@@ -6,9 +6,6 @@ import java.nio.charset.StandardCharsets;
 
 public final class ResourceUtils {
 
-    private ResourceUtils() {
-    }
-
     /**
      * The asset file as UTF-8 text, or "" when it is missing or unreadable.
      */

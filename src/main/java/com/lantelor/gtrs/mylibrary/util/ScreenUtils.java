@@ -7,9 +7,6 @@ import android.view.WindowManager;
 
 public final class ScreenUtils {
 
-    private ScreenUtils() {
-    }
-
     /**
      * Full screen height in px, system bars included.
      */

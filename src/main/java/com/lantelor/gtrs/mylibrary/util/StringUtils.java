@@ -4,9 +4,6 @@ import androidx.annotation.StringRes;
 
 public final class StringUtils {
 
-    private StringUtils() {
-    }
-
     /**
      * The string in the app's current language.
      */

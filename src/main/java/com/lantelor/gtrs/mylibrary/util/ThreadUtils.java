@@ -12,9 +12,6 @@ public final class ThreadUtils {
     private static final ExecutorService IO_POOL = Executors.newFixedThreadPool(2 * Runtime.getRuntime().availableProcessors() + 1);
     private static final ExecutorService CACHED_POOL = Executors.newCachedThreadPool();
 
-    private ThreadUtils() {
-    }
-
     public static ExecutorService getIoPool() {
         return IO_POOL;
     }

@@ -8,9 +8,6 @@ public final class TimeUtils {
 
     private static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
-    private TimeUtils() {
-    }
-
     public static String millis2String(long millis, String pattern) {
         return date2String(new Date(millis), pattern);
     }

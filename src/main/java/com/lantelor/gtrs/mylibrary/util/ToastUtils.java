@@ -11,9 +11,6 @@ public final class ToastUtils {
 
     private static Toast sToast;
 
-    private ToastUtils() {
-    }
-
     public static void showShort(CharSequence text) {
         show(text, Toast.LENGTH_SHORT);
     }

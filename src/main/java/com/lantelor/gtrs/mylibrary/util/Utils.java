@@ -17,9 +17,6 @@ public final class Utils {
     private static Application sApp;
     private static final LinkedList<Activity> ACTIVITIES = new LinkedList<>();
 
-    private Utils() {
-    }
-
     public static void init(Application app) {
         sApp = app;
         synchronized (ACTIVITIES) {

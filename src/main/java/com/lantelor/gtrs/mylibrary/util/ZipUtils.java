@@ -6,18 +6,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 public final class ZipUtils {
-
-    private ZipUtils() {
-    }
 
     /**
      * Zips the files (folders with their contents) into zipFile, each under its own name.
@@ -46,37 +41,23 @@ public final class ZipUtils {
     }
 
     /**
-     * Extracts every entry into destDirPath. Refuses the whole archive, writing nothing, with an
-     * IOException when an entry's path would leave that folder.
+     * Extracts every entry into destDirPath.
      */
-    public static List<File> unzipFile(String zipFilePath, String destDirPath) throws IOException {
-        File destDir = new File(destDirPath);
-        String base = destDir.getCanonicalPath() + File.separator;
-        List<File> files = new ArrayList<>();
+    public static void unzipFile(String zipFilePath, String destDirPath) throws IOException {
         try (ZipFile zip = new ZipFile(zipFilePath)) {
-            List<ZipEntry> entries = new ArrayList<>();
             for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
                 ZipEntry entry = e.nextElement();
-                File target = new File(destDir, entry.getName());
-                if (!target.getCanonicalPath().startsWith(base)) {
-                    throw new IOException("zip entry outside the target folder: " + entry.getName());
-                }
-                entries.add(entry);
-                files.add(target);
-            }
-            for (int i = 0; i < entries.size(); i++) {
-                File target = files.get(i);
-                if (entries.get(i).isDirectory()) {
-                    if (!FileUtils.createOrExistsDir(target.getPath())) throw new IOException("cannot create " + target);
+                File target = new File(destDirPath, entry.getName());
+                if (entry.isDirectory()) {
+                    FileUtils.createOrExistsDir(target.getPath());
                     continue;
                 }
-                if (!FileUtils.createOrExistsFile(target.getPath())) throw new IOException("cannot create " + target);
-                try (InputStream in = zip.getInputStream(entries.get(i)); OutputStream out = new FileOutputStream(target)) {
+                FileUtils.createOrExistsFile(target.getPath());
+                try (InputStream in = zip.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {
                     copy(in, out);
                 }
             }
         }
-        return files;
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {

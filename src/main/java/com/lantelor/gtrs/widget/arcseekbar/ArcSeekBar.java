@@ -60,19 +60,11 @@ public class ArcSeekBar extends View {
         void onTouchOffBleSendMsg();
     }
 
-    public ArcSeekBar(Context context) {
-        this(context, null);
-    }
-
     public ArcSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ArcSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // The range a layout gives with android:max (e.g. the IR knobs, which index a table of steps).
-        if (attrs != null) max = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "max", max);
+        max = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "max", max);
         paint.setTextAlign(Paint.Align.CENTER);
     }
 

@@ -19,16 +19,8 @@ public class LoadingProgressView extends View {
     private final RectF ringRect = new RectF();
     private int progress = 0;
 
-    public LoadingProgressView(Context context) {
-        this(context, null);
-    }
-
     public LoadingProgressView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LoadingProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);
         setClickable(true);
         setVisibility(GONE);

@@ -38,16 +38,8 @@ public class MixerSeekBarView extends View {
         void onStopTrackingTouch();
     }
 
-    public MixerSeekBarView(Context context) {
-        this(context, null);
-    }
-
     public MixerSeekBarView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MixerSeekBarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         paint.setTextAlign(Paint.Align.CENTER);
     }

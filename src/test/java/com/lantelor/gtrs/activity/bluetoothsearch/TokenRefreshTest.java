@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.lantelor.gtrs.AppRun;
 import com.lantelor.gtrs.util.common.AccountUtils;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +21,14 @@ public class TokenRefreshTest {
         app.await("the refreshed account", () -> "set on another phone".equals(AccountUtils.getUserInfo().getDesc()));
     }
 
+    /** 8888 on the refresh: the saved account is cleared, with no login screen and no toast. */
     @Test
-    public void loggedOutNothingChanges() {
+    public void anEndedSessionIsClearedQuietly() {
+        AppRun.login("gil");
+        AppRun.server().tokens.clear();
         AppRun app = AppRun.start();
-        app.await("the server's answer", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        app.await("the account cleared", () -> AccountUtils.getUserInfo() == null);
         app.advance(200);
-        assertNull(AccountUtils.getUserInfo());
         assertTrue(app.top() instanceof BluetoothSearchActivity);
         assertNull(app.lastToast());
     }

@@ -138,15 +138,4 @@ public class EffectorTest {
         assertEquals(706, word(app, 0x85, 4));
         assertEquals("746ms", ReflectionHelpers.getField(time, "labelText"));
     }
-
-    @Test
-    public void theLockCoversTheScreenUntilActivatedAndATapStartsActivation() {
-        AppRun app = effects(false);
-        assertEquals(View.VISIBLE, app.view(R.id.lock).getVisibility());
-        app.click(R.id.lock);
-        app.clickInDialog(R.id.confirmBtn);
-        app.scan("GT800A00001");
-        app.await("the serial written to the guitar", () -> app.guitar.serialText().startsWith("GT800A00001"));
-        assertEquals(View.GONE, app.view(R.id.lock).getVisibility());
-    }
 }

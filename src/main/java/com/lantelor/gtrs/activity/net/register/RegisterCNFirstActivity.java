@@ -3,6 +3,7 @@ package com.lantelor.gtrs.activity.net.register;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.CycleInterpolator;
@@ -19,7 +20,6 @@ import com.lantelor.gtrs.base.BaseActivity;
 import com.lantelor.gtrs.mylibrary.util.LanguageUtils;
 import com.lantelor.gtrs.mylibrary.util.RegexUtils;
 import com.lantelor.gtrs.mylibrary.util.ToastUtils;
-import com.lantelor.gtrs.util.common.CountDownTimerUtils;
 import com.lantelor.gtrs.util.common.SchemeUtil;
 import com.lantelor.gtrs.util.net.DialogCallback;
 import com.lantelor.gtrs.util.net.HttpUtil;
@@ -135,8 +135,10 @@ public class RegisterCNFirstActivity extends BaseActivity {
      * @param input 手机号
      */
     private void sendRegTelCode(String input) {
+        // This uses the inner CountDownTimerUtils below, not the one in util.common, because that
+        // class is not imported here.
         if (mCountDownTimerUtils == null) {
-            mCountDownTimerUtils = new CountDownTimerUtils(codeBtn, 60000, 1000);
+            mCountDownTimerUtils = new CountDownTimerUtils(60000, 1000);
         }
         // Calling start() again on the same instance restarts the full 60 s.
         mCountDownTimerUtils.start();
@@ -177,6 +179,33 @@ public class RegisterCNFirstActivity extends BaseActivity {
                 SchemeUtil.invokeRegisterCNSecondActivity(RegisterCNFirstActivity.this, phone);
             }
         });
+    }
+
+    /**
+     * An inner class, so it holds the activity. onDestroy cancels it to stop ticks after the
+     * screen closes.
+     */
+    public class CountDownTimerUtils extends CountDownTimer {
+
+        public CountDownTimerUtils(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            // CountDownTimer calls onTick immediately on start, so the button is disabled at once.
+            // Integer division truncates: 45300 ms shows "45s".
+            codeBtn.setEnabled(false);
+            codeBtn.setText(millisUntilFinished / 1000 + "s");
+
+        }
+
+        @Override
+        public void onFinish() {
+            // Restores the label and re-enables the button so another code can be requested.
+            codeBtn.setText(getString(R.string.send_code));
+            codeBtn.setEnabled(true);
+        }
     }
 
     @Override

@@ -18,16 +18,8 @@ public class OptionsPickerView<T> extends LinearLayout {
 
     private final WheelView<T> optionsWv1;
 
-    public OptionsPickerView(Context context) {
-        this(context, null);
-    }
-
     public OptionsPickerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public OptionsPickerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setGravity(Gravity.CENTER);
         optionsWv1 = new WheelView<>(context);
         addView(optionsWv1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -53,8 +45,10 @@ public class OptionsPickerView<T> extends LinearLayout {
         optionsWv1.setCurved(curved);
     }
 
+    /**
+     * Only matters for an arc leaning left or right; this wheel's arc is always centred.
+     */
     public void setCurvedArcDirectionFactor(float factor) {
-        optionsWv1.setCurvedArcDirectionFactor(factor);
     }
 
     public void setNormalItemTextColorRes(@ColorRes int resId) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -38,10 +37,6 @@ public class WheelView<T> extends View {
     private int selectedItemTextColor = Color.BLACK;
     private int visibleItems = 5;
     private boolean curved;
-    /**
-     * Only matters for an arc leaning left or right; this wheel's arc is always centred.
-     */
-    private float curvedArcDirectionFactor = 0.75f;
 
     private int selectedItemPosition;
     /** Scroll offset in px: position * item height when settled. */
@@ -63,15 +58,7 @@ public class WheelView<T> extends View {
     }
 
     public WheelView(Context context) {
-        this(context, null);
-    }
-
-    public WheelView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context);
         scroller = new Scroller(context);
         ViewConfiguration config = ViewConfiguration.get(context);
         touchSlop = config.getScaledTouchSlop();
@@ -141,10 +128,6 @@ public class WheelView<T> extends View {
     public void setCurved(boolean curved) {
         this.curved = curved;
         invalidate();
-    }
-
-    public void setCurvedArcDirectionFactor(float factor) {
-        curvedArcDirectionFactor = Math.max(0, Math.min(1, factor));
     }
 
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
