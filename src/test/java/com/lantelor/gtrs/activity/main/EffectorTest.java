@@ -35,12 +35,10 @@ public class EffectorTest {
         ActiveManager.getInstance().cleanData();
     }
 
-    private static AppRun effects(boolean activated) {
+    private static AppRun effects() {
         AppRun app = AppRun.start();
         app.click(R.id.agree);
-        if (activated) {
-            app.activated();
-        }
+        app.activated();
         // the guitar holds a user amp capture in GNR slot 2 and a cab IR in GIR slot 1
         app.guitar.gnr.flags[2] = 1;
         app.guitar.gnr.names[2][0] = 'A';
@@ -68,7 +66,7 @@ public class EffectorTest {
 
     @Test
     public void eachNavItemOpensItsPageAndASecondTapSwitchesTheModule() {
-        AppRun app = effects(true);
+        AppRun app = effects();
         ViewPager2 pages = app.view(R.id.effector_view_pger);
         for (int pos : new int[]{1, 2, 3, 4, 5, 6, 7, 0}) {
             app.clickRow(R.id.effector_nav_rv, pos);
@@ -89,7 +87,7 @@ public class EffectorTest {
 
     @Test
     public void draggingANavItemReordersTheChain() {
-        AppRun app = effects(true);
+        AppRun app = effects();
         RecyclerView nav = app.view(R.id.effector_nav_rv);
         AppRun.row(nav, 0);
         CustomItemTouchHelper drag = ReflectionHelpers.getField(app.view(R.id.effector_nav_list_view), "mCustomItemTouchHelper");
@@ -105,7 +103,7 @@ public class EffectorTest {
 
     @Test
     public void chosenModelsIncludingUserSlotsReachTheGuitar() {
-        AppRun app = effects(true);
+        AppRun app = effects();
         // high gain row 2, "Modern Hi Gain", is amp model 9
         tap(app, in(app, "ampFragment", R.id.effector_left_view));
         tap(app, AppRun.row(in(app, "ampFragment", R.id.first_recycler_view), 1));
@@ -126,7 +124,7 @@ public class EffectorTest {
 
     @Test
     public void knobsChangeTheWorkingPreset() {
-        AppRun app = effects(true);
+        AppRun app = effects();
         // 27 degrees of the 270 degree arc: a tenth of the range
         app.turn(in(app, "oddsFragment", R.id.asb_gain), 27);
         app.turn(in(app, "ampFragment", R.id.asb_gain), 27);
