@@ -2,6 +2,7 @@ package com.lantelor.gtrs.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -54,6 +55,10 @@ public class PresetHeaderTest {
         AppRun app = home();
         app.click(R.id.nav_save_iv);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // wide enough to read: the Confirm label fits in its button
+        TextView confirm = dialog.findViewById(R.id.confirmBtn);
+        assertTrue(confirm.getPaint().measureText(confirm.getLayout().getText().toString())
+                <= confirm.getWidth() - confirm.getTotalPaddingLeft() - confirm.getTotalPaddingRight());
         EditText name = dialog.findViewById(R.id.title);
         name.setText("  ");
         app.clickInDialog(R.id.confirmBtn);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.lantelor.gtrs.AppRun;
 import com.lantelor.gtrs.R;
@@ -38,6 +39,10 @@ public class SelectLanguageDialogTest {
         app.click(R.id.nav_setting_iv);
         Activity before = app.top();
         Dialog d = open(app);
+        // wide enough to read: the Confirm label fits in its button
+        TextView confirm = d.findViewById(R.id.confirm_tv);
+        assertTrue(confirm.getPaint().measureText(confirm.getLayout().getText().toString())
+                <= confirm.getWidth() - confirm.getTotalPaddingLeft() - confirm.getTotalPaddingRight());
         Spinner spinner = d.findViewById(R.id.spinner);
         assertEquals(0, spinner.getSelectedItemPosition());
         spinner.setSelection(1);
