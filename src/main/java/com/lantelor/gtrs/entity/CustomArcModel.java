@@ -5,12 +5,14 @@ package com.lantelor.gtrs.entity;
  */
 public class CustomArcModel {
     private String name;
+    private int minPro;
     private int maxPro;
     private int progress;
     private int tag; // 参数标记，回调时区分是哪个参数
 
     public CustomArcModel(String name, int minPro, int maxPro, int progress, int tag) {
         this.name = name;
+        this.minPro = minPro;
         this.maxPro = maxPro;
         this.progress = progress;
         this.tag = tag;

@@ -4,11 +4,12 @@ package com.lantelor.gtrs.entity.amp;
  * 本地效果型号（local_od_data.json 的一项）：type 是所在分组，typeIndex 是分组内的位置
  */
 public class LocalFxItemModel {
+    private int index;
     private String name;
     private int type;
     private int typeIndex;
 
-    public void setIndex(int index) { }
+    public void setIndex(int index) { this.index = index; }
 
     public String getName() { return name; }
 

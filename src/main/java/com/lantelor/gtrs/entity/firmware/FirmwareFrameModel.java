@@ -4,12 +4,13 @@ package com.lantelor.gtrs.entity.firmware;
  * 固件升级的一个 TAG 数据帧：发送命令、应答命令、扇区和数据
  */
 public class FirmwareFrameModel {
+    private int tagIndex;
     private int sendCmd;
     private int replyCmd;
     private int sector;
     private byte[] data;
 
-    public void setTagIndex(int tagIndex) { }
+    public void setTagIndex(int tagIndex) { this.tagIndex = tagIndex; }
 
     public int getSendCmd() { return sendCmd; }
 

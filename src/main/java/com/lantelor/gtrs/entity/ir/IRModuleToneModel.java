@@ -7,6 +7,7 @@ public class IRModuleToneModel {
     private int index;
     private int gear;
     private String name;
+    private String desc;
     private String fileName;
     private int resId; // 图片
 
@@ -14,6 +15,7 @@ public class IRModuleToneModel {
         this.index = index;
         this.gear = gear;
         this.name = name;
+        this.desc = desc;
         this.fileName = fileName;
         this.resId = resId;
     }
