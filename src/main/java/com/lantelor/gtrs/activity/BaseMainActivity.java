@@ -803,7 +803,7 @@ public abstract class BaseMainActivity extends BaseActivity implements EasyPermi
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        if (requestCode == 10001) {
+        if (requestCode == 10001 && EasyPermissions.hasPermissions(this, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
             scanBleList();
         }
         if (requestCode == 1111) {
