@@ -83,7 +83,28 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         initView();
         initListener();
         initData();
+        if (savedInstanceState != null) {
+            restoreFragments();
+        }
         initMainContentPage();
+    }
+
+    private void restoreFragments() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof EffectorFragment) {
+                effectorFragment = (EffectorFragment) fragment;
+            } else if (fragment instanceof IRFragment) {
+                irFragment = (IRFragment) fragment;
+            } else if (fragment instanceof FstFragment) {
+                fstFragment = (FstFragment) fragment;
+            } else if (fragment instanceof SettingFragment) {
+                settingFragment = (SettingFragment) fragment;
+            } else if (fragment instanceof PlayMuiscFragment) {
+                playMuiscFragment = (PlayMuiscFragment) fragment;
+            } else if (fragment instanceof QuickToneFragment) {
+                quickToneFragment = (QuickToneFragment) fragment;
+            }
+        }
     }
 
     private void initBundle() {
@@ -583,7 +604,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Only the request made in hasBlePerms leads to a scan.
-        if (requestCode == 10001) {
+        if (requestCode == 10001 && EasyPermissions.hasPermissions(this,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION)) {
             scanBleList();
         }
     }
