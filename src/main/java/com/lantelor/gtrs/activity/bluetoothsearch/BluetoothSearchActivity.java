@@ -747,7 +747,8 @@ public class BluetoothSearchActivity extends BaseActivity implements View.OnClic
 
     private void toTunner() {
         // Opens the home screen only when tune_sw is 1 and this activity is on top.
-        if (GlobalParamsManager.getInstance().currentGlobalParamsModel.getTune_sw() == 1) {
+        if (GlobalParamsManager.getInstance().currentGlobalParamsModel != null
+                && GlobalParamsManager.getInstance().currentGlobalParamsModel.getTune_sw() == 1) {
             if (ActivityUtils.getTopActivity().getLocalClassName().equals(getLocalClassName())) {
                 SchemeUtil.invokeHomeActivity(BluetoothSearchActivity.this);
             }
