@@ -574,10 +574,11 @@ public class FstActivity extends BaseMainActivity implements View.OnLongClickLis
             default:
                 break;
         }
-        drumPlay = true;
+        drumPlay = data.get(4) == 1;
         // Each toggle of the c light waits this long, so one on-off cycle takes twice as long. For
         // example, data[5] = 80 gives 60000 / 240 = 250 ms per toggle and a 500 ms cycle.
         cFstDelay = 60000 / ((data.get(5) + 40) * 2);
+        tempCFstDelay = cFstDelay;
         cFstHandler.postDelayed(cRunnable, cFstDelay);
         dFstlightIv.setSelected(data.get(4) == 1);
     }
@@ -629,10 +630,9 @@ public class FstActivity extends BaseMainActivity implements View.OnLongClickLis
                 fstCenterTv.setText((value < 10) ? "0" + value : value + "");
                 fstCenterTv.setVisibility(View.VISIBLE);
                 fst_ld.setVisibility(View.GONE);
-                // The tempo-based delay is saved so it can be restored when the number display
+                // The tempo-based delay kept by the last cmd 199 is restored when the number display
                 // ends. Meanwhile c and d blink together every 300 ms, because cRunnable also
                 // toggles d while showNum is set.
-                tempCFstDelay = cFstDelay;
                 cFstDelay = 300;
                 cFstHandler.removeCallbacksAndMessages(null);
                 // Both lights start on so that c and d toggle in step.
