@@ -77,9 +77,9 @@ public class CloudActivity extends BaseActivity implements TextView.OnEditorActi
         filterText = findViewById(R.id.filterText);
         filterGroup = findViewById(R.id.filterGroup);
         vipGroup = findViewById(R.id.vipGroup);
-        // The filter group is hidden only when there is no active entity and the filter list is
-        // not empty.
-        filterGroup.setVisibility(ActiveManager.getInstance().getActiveEntity() == null && deviceList.size() != 0 ? View.GONE : View.VISIBLE);
+        // The filter group is hidden when there is no active entity or the filter list is
+        // empty.
+        filterGroup.setVisibility(ActiveManager.getInstance().getActiveEntity() == null || deviceList.size() == 0 ? View.GONE : View.VISIBLE);
         leftTab.setSelected(true);
         configViewPage();
     }
@@ -142,7 +142,7 @@ public class CloudActivity extends BaseActivity implements TextView.OnEditorActi
                 sort_iv.setImageResource(sort == 0 ? R.mipmap.net_cloud_nav_paixu_off : R.mipmap.net_cloud_nav_paixu_on);
                 // Besides changing the sort, this click also leaves search mode. It restores the
                 // filter and vip controls, hides the search field and clears isSearching.
-                filterGroup.setVisibility(ActiveManager.getInstance().getActiveEntity() == null ? View.GONE : View.VISIBLE);
+                filterGroup.setVisibility(ActiveManager.getInstance().getActiveEntity() == null || deviceList.size() == 0 ? View.GONE : View.VISIBLE);
                 // The filter icon shows only while the first entry (index 0) is chosen, the same
                 // rule onCheckItem applies.
                 filterIcon.setVisibility(deviceIndex == 0 ? View.VISIBLE : View.GONE);
