@@ -280,6 +280,9 @@ public class DownLoadActivity extends BaseActivity implements IGnrCallBack {
     }
 
     private void import2Preset() {
+        if (currentDetail == null) {
+            return;
+        }
         PresetImportDialog dialog = new PresetImportDialog(this, currentDetail.getTitle());
         dialog.setOnConfrimListener(new PresetImportDialog.OnConfirmListener() {
             @Override
@@ -401,6 +404,13 @@ public class DownLoadActivity extends BaseActivity implements IGnrCallBack {
                     // onSendGnrSuccess continues the chain.
                     GnrManager.getInstance().startToSendGnr(list, currentDetail.getGnr_t(), pos + 10, DownLoadActivity.this);
                 }
+
+                @Override
+                public void onError(Response<File> response) {
+                    super.onError(response);
+                    loadingDialog.dismiss();
+                    ToastUtils.showShort(R.string.import_fail);
+                }
             });
         }
     }
@@ -432,6 +442,13 @@ public class DownLoadActivity extends BaseActivity implements IGnrCallBack {
                     }
                     // onSendGirSuccess finishes the chain by sending the preset body.
                     GirManager.getInstance().startToSendGir(list, currentDetail.getGir_t(), pos + 10, DownLoadActivity.this);
+                }
+
+                @Override
+                public void onError(Response<File> response) {
+                    super.onError(response);
+                    loadingDialog.dismiss();
+                    ToastUtils.showShort(R.string.import_fail);
                 }
             });
 
