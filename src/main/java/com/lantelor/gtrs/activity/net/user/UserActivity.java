@@ -80,6 +80,10 @@ public class UserActivity extends BaseActivity implements TextView.OnEditorActio
      */
     private int tabIndex = 0;
     private LoginEntity userInfo;
+    /**
+     * Original path of the last picked image, kept so that only a compressed copy is deleted.
+     */
+    private String pickedRealPath;
 
     /**
      * Public so that a page's selection state can turn the delete button on or off. showCheck
@@ -315,6 +319,7 @@ public class UserActivity extends BaseActivity implements TextView.OnEditorActio
                         // Single-selection mode, so the first entry is the picked image. Without a
                         // compressed copy, the original file path is uploaded.
                         LocalMedia item = result.get(0);
+                        pickedRealPath = item.getRealPath();
                         uploadImg(item.getCompressPath() == null ? item.getRealPath() : item.getCompressPath());
                     }
 
@@ -345,7 +350,7 @@ public class UserActivity extends BaseActivity implements TextView.OnEditorActio
             @Override
             public void onSuccess(Response response) {
                 // The cache and avatar change only after the server accepts the new path. The
-                // local file is deleted afterwards.
+                // compressed copy, if one was made, is deleted afterwards.
                 userInfo = AccountUtils.getUserInfo();
                 userInfo.setImg(path);
                 AccountUtils.saveInfo(userInfo);
@@ -355,7 +360,7 @@ public class UserActivity extends BaseActivity implements TextView.OnEditorActio
                         .load(path)
                         .apply(options)
                         .into(avatar);
-                FileUtils.delete(compressPath);
+                if (!compressPath.equals(pickedRealPath)) FileUtils.delete(compressPath);
             }
         });
     }
