@@ -52,6 +52,8 @@ public class UserCenterActivity extends BaseActivity {
 
     private LoginEntity userInfo;
 
+    private String originalPath;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -238,6 +240,7 @@ public class UserCenterActivity extends BaseActivity {
                         // Single selection mode, so the result holds exactly one item.
                         LocalMedia media = result.get(0);
                         // 是否压缩
+                        originalPath = media.getRealPath();
                         String compressPath = media.getCompressPath() == null ? media.getRealPath() : media.getCompressPath();
                         uploadImg(compressPath);
                     }
@@ -278,9 +281,11 @@ public class UserCenterActivity extends BaseActivity {
                         .load(path)
                         .apply( requestOptions)
                         .into(avatar);
-                // compressPath is deleted only after both the upload and the profile update
-                // succeed. If either request fails, the file stays.
-                FileUtils.delete(compressPath);
+                // A compressed copy is deleted only after both the upload and the profile update
+                // succeed. If either request fails, or the path is the original image, the file stays.
+                if (!compressPath.equals(originalPath)) {
+                    FileUtils.delete(compressPath);
+                }
             }
         });
     }
