@@ -217,6 +217,7 @@ public class SetDrumMachineActivity extends BaseMainActivity implements SetDrumM
         firstOptionsPickerView.getOptionsWv1().setSelectedItemPosition(0);
         GlobalParamsManager.getInstance().currentDrumMachineModel.setMode(mode);
         GlobalParamsManager.getInstance().currentDrumMachineModel.setDmSwitch(0);
+        switchIv.setSelected(false);
         switchStyleAndBmp(0);
         isSwitchModeing = false;
     }
@@ -413,6 +414,7 @@ public class SetDrumMachineActivity extends BaseMainActivity implements SetDrumM
         super.onDestroy();
         // Drops the pending pulse so runnable doesn't repost after the activity is gone.
         handler.removeCallbacksAndMessages(null);
+        SetDrumMachineManager.getInstance().setDataCallBack(null);
     }
 
     @Override
