@@ -47,6 +47,7 @@ public class BluetoothAdapter extends RecyclerView.Adapter<BluetoothViewHolder> 
         if (list != null) {
             list.clear();
         }
+        this.notifyDataSetChanged();
     }
 
     public void setData(List<BleDevice> list1) {
