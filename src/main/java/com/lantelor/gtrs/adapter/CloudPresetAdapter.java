@@ -170,7 +170,7 @@ public class CloudPresetAdapter extends RecyclerView.Adapter<CloudPresetViewHold
                 String androidPath = path.substring(path.indexOf("com") + 3);
                 String fullPath = PathUtils.getExternalAppFilesPath() + androidPath;
                 String fileName = fullPath.substring(fullPath.lastIndexOf("/") + 1);
-                String folder = fullPath.replace(fileName, "");
+                String folder = fullPath.substring(0, fullPath.lastIndexOf("/") + 1);
                 // A path that would resolve outside the app files directory, e.g. through "../",
                 // is not downloaded and the dialog is closed.
                 if (!isInAppFilesDir(folder, fileName)) {
@@ -194,6 +194,13 @@ public class CloudPresetAdapter extends RecyclerView.Adapter<CloudPresetViewHold
                         loadingDialog.dismiss();
                     }
                 });
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+
+                loadingDialog.dismiss();
             }
         });
     }
@@ -267,6 +274,13 @@ public class CloudPresetAdapter extends RecyclerView.Adapter<CloudPresetViewHold
                     GnrManager.getInstance().startToSendGnr(list, tryPreset.getGnr_t(),
                             GlobalParamsManager.getInstance().getCurrentIndex() + 10, CloudPresetAdapter.this);
                 }
+
+                @Override
+                public void onError(Response<File> response) {
+                    super.onError(response);
+
+                    loadingDialog.dismiss();
+                }
             });
         }
     }
@@ -296,6 +310,13 @@ public class CloudPresetAdapter extends RecyclerView.Adapter<CloudPresetViewHold
                     // Success comes back through onSendGirSuccess, which sends the preset.
                     GirManager.getInstance().startToSendGir(girList, tryPreset.getGir_t(),
                             GlobalParamsManager.getInstance().getCurrentIndex() + 10, CloudPresetAdapter.this);
+                }
+
+                @Override
+                public void onError(Response<File> response) {
+                    super.onError(response);
+
+                    loadingDialog.dismiss();
                 }
             });
         }
