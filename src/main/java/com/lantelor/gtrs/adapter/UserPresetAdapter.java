@@ -1,6 +1,7 @@
 package com.lantelor.gtrs.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,7 +111,7 @@ public class UserPresetAdapter extends RecyclerView.Adapter<UserPresetAdapter.Vi
                 .apply(options)  //表示使用该RequestOptions
                 .into(holder.avatar);
 
-        // If the class id is not in the map, the type label and card colour are left as they are.
+        // If the class id is not in the map, the type label is cleared and the card colour is reset to the layout's.
         if (typeMap.containsKey(model.getCid())) {
             // Only a Chinese app language shows name; every other language shows en_name.
             if (LanguageUtils.getAppContextLanguage().getLanguage().equals(Locale.CHINESE.getLanguage())) {
@@ -121,6 +122,9 @@ public class UserPresetAdapter extends RecyclerView.Adapter<UserPresetAdapter.Vi
 
             // default_color must be in a form Color.parseColor accepts, such as "#RRGGBB".
             holder.card.setCardBackgroundColor(Color.parseColor(typeMap.get(model.getCid()).getDefault_color()));
+        } else {
+            holder.type.setText("");
+            holder.card.setCardBackgroundColor(holder.defaultCardColor);
         }
 
         // Both callbacks receive the position as it was when the row was bound.
@@ -153,6 +157,7 @@ public class UserPresetAdapter extends RecyclerView.Adapter<UserPresetAdapter.Vi
         TextView num, uname, utime, title, type;
         ImageView avatar, download, check, vipIcon;
         CardView card;
+        ColorStateList defaultCardColor;
         Group gfGroup;
 
         public ViewHolder(@NonNull View itemView) {
@@ -166,6 +171,7 @@ public class UserPresetAdapter extends RecyclerView.Adapter<UserPresetAdapter.Vi
             avatar = itemView.findViewById(R.id.avatar);
             download = itemView.findViewById(R.id.download);
             card = itemView.findViewById(R.id.card);
+            defaultCardColor = card.getCardBackgroundColor();
             gfGroup = itemView.findViewById(R.id.gfGroup);
             vipIcon = itemView.findViewById(R.id.vipIcon);
         }
