@@ -292,6 +292,13 @@ public class UploadCloudDialog extends Dialog implements View.OnClickListener, I
                 // Runs only after the GNR URL is stored, so the metadata request can include it.
                 checkGir();
             }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                loadingDialog.dismiss();
+                ToastUtils.showShort(R.string.cloud_upload_failed_tips);
+            }
         });
     }
 
@@ -306,6 +313,13 @@ public class UploadCloudDialog extends Dialog implements View.OnClickListener, I
                 // The GIR step leads into the preset file upload, which completes the sample
                 // stage.
                 uploadPresetFile();
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                loadingDialog.dismiss();
+                ToastUtils.showShort(R.string.cloud_upload_failed_tips);
             }
         });
     }
@@ -325,6 +339,7 @@ public class UploadCloudDialog extends Dialog implements View.OnClickListener, I
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                loadingDialog.dismiss();
                 ToastUtils.showShort(R.string.cloud_upload_failed_tips);
             }
         });
@@ -469,6 +484,7 @@ public class UploadCloudDialog extends Dialog implements View.OnClickListener, I
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        loadingDialog.dismiss();
                         ToastUtils.showShort(R.string.cloud_upload_failed_tips);
                     }
                 });
