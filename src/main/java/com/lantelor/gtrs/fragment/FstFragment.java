@@ -99,6 +99,7 @@ public class FstFragment extends BaseFragment implements View.OnClickListener{
 
         // The first connect attempt fires after 100 ms; the runnable then repeats every second.
         searchPedalTimerCount = 0;
+        mHandler.removeCallbacks(searchPedalRunnable);
         mHandler.postDelayed(searchPedalRunnable, 100);
     }
 
