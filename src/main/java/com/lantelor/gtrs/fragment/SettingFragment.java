@@ -233,7 +233,7 @@ public class SettingFragment extends Fragment {
         if(event != null){
             if(event.isHide){
                 // 隐藏
-                if(settingContentView.getVisibility() == View.VISIBLE){
+                if(getView() != null && settingContentView.getVisibility() == View.VISIBLE){
                     // Order: the slide-down is attached, the pager jumps to the blank page, and
                     // GONE is applied 200 ms later. The panel stays VISIBLE during those 200 ms,
                     // so switchFragment ignores clicks until it is gone.
