@@ -1,5 +1,6 @@
 package com.lantelor.gtrs.fragment.cloud;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -92,6 +93,18 @@ public class CloudOfficialFragment extends Fragment
         this.officialScreenVisibilityListener = officialScreenVisibilityListener;
     }
 
+    public CloudOfficialFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A page the system rebuilt through the no-argument constructor gets its host back here.
+        if (officialScreenVisibilityListener == null && context instanceof OnCloudOfficialScreenVisibilityListener) {
+            officialScreenVisibilityListener = (OnCloudOfficialScreenVisibilityListener) context;
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -146,7 +159,7 @@ public class CloudOfficialFragment extends Fragment
             case R.id.gnr: {
                 // Tapping the tab that is already shown does nothing, so the list is not fetched
                 // again.
-                if (tid == 1) {
+                if (tid == 1 && gnr.isSelected()) {
                     return;
                 }
                 screenGnrHeaderView.setVisibility(View.VISIBLE);
@@ -155,7 +168,7 @@ public class CloudOfficialFragment extends Fragment
             }
             break;
             case R.id.gir: {
-                if (tid == 2) {
+                if (tid == 2 && gir.isSelected()) {
                     return;
                 }
                 // The GNR filter buttons are hidden for GIR, which gets its filters from
@@ -182,7 +195,9 @@ public class CloudOfficialFragment extends Fragment
             break;
             case R.id.screen_left_view:
                 // The host is told the panel is closing before the panel is hidden.
-                officialScreenVisibilityListener.onOfficialScreenVisibilityListener(false);
+                if (officialScreenVisibilityListener != null) {
+                    officialScreenVisibilityListener.onOfficialScreenVisibilityListener(false);
+                }
                 setScreenView(false);
                 break;
             default:
