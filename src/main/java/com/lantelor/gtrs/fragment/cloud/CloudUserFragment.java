@@ -63,6 +63,8 @@ public class CloudUserFragment extends Fragment implements CloudTypeAdapter.OnIt
 
     private boolean isArt;
 
+    private int requestGen;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cloud_user, container, false);
@@ -85,6 +87,8 @@ public class CloudUserFragment extends Fragment implements CloudTypeAdapter.OnIt
         if (selectType == null) {
             typeAdapter.setSelectIndex(0);
             selectType = types.get(0);
+            smartRefreshLayout.setEnableRefresh(true);
+            smartRefreshLayout.setEnableLoadMore(true);
         }
         // Any filter change restarts from page 1 with an empty list, so pages from the old filter
         // are never mixed in.
@@ -97,6 +101,14 @@ public class CloudUserFragment extends Fragment implements CloudTypeAdapter.OnIt
 
     public void setDeviceType(String dt) {
         deviceType = dt;
+        if (listAdapter == null) return;
+        if (types.size() == 0) return;
+        if (selectType == null) {
+            typeAdapter.setSelectIndex(0);
+            selectType = types.get(0);
+            smartRefreshLayout.setEnableRefresh(true);
+            smartRefreshLayout.setEnableLoadMore(true);
+        }
         list.clear();
         listAdapter.notifyDataSetChanged();
         page = 1;
@@ -110,6 +122,8 @@ public class CloudUserFragment extends Fragment implements CloudTypeAdapter.OnIt
         if (selectType == null) {
             typeAdapter.setSelectIndex(0);
             selectType = types.get(0);
+            smartRefreshLayout.setEnableRefresh(true);
+            smartRefreshLayout.setEnableLoadMore(true);
         }
         this.isArt = isArt;
         list.clear();
@@ -121,9 +135,12 @@ public class CloudUserFragment extends Fragment implements CloudTypeAdapter.OnIt
     @SuppressLint("NotifyDataSetChanged")
     private void getListData() {
         // Needs a non-null selectType. Every caller either sets it or returns first.
+        if (page == 1) requestGen++;
+        final int gen = requestGen;
         HttpUtil.getPresetListByClass(selectType.getId(), limit, page, order, deviceType, isArt, new DialogCallback<PresetEntity>(getActivity()) {
             @Override
             public void onSuccess(Response<PresetEntity> response) {
+                if (gen != requestGen) return;
                 PresetEntity entity = response.body();
                 // Pages are appended. Callers clear the list and reset page to 1 before asking for
                 // a fresh first page.
@@ -139,6 +156,14 @@ public class CloudUserFragment extends Fragment implements CloudTypeAdapter.OnIt
                 // 45 (no more data).
                 smartRefreshLayout.setNoMoreData(!(list.size() < entity.getCount()));
                 listAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(Response<PresetEntity> response) {
+                super.onError(response);
+                if (gen != requestGen || page == 1) return;
+                page--;
+                smartRefreshLayout.finishLoadMore(false);
             }
         });
     }
@@ -211,6 +236,7 @@ public class CloudUserFragment extends Fragment implements CloudTypeAdapter.OnIt
         typeAdapter.setSelectIndex(-1);
         // Clearing the selection makes the next class tap reload even if it is the same class.
         selectType = null;
+        requestGen++;
         HttpUtil.searchPreset(key, new DialogCallback<List<PresetEntity.SimplePreset>>(getActivity()) {
             @Override
             public void onSuccess(Response<List<PresetEntity.SimplePreset>> response) {
