@@ -251,6 +251,12 @@ public class SetDrumMachineFragment extends Fragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SetDrumMachineManager.getInstance().setDataCallBack(null);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
