@@ -50,14 +50,16 @@ public class SetTunerFragment extends Fragment implements View.OnClickListener {
         return view;
     }
 
+    private final Runnable tunerOnTask = () -> {
+        if (GlobalParamsManager.getInstance().currentGlobalParamsModel != null) {
+            GlobalParamsManager.getInstance().currentGlobalParamsModel.setTune_sw(1);
+            GBleController.getInstance().saveGlobalParams(GlobalParamsManager.getInstance().currentGlobalParamsModel);
+        }
+    };
+
     private void initBluetooch() {
         // Callers run only while the fragment is resumed, so getView() is non-null.
-        getView().postDelayed(() -> {
-            if (GlobalParamsManager.getInstance().currentGlobalParamsModel != null) {
-                GlobalParamsManager.getInstance().currentGlobalParamsModel.setTune_sw(1);
-                GBleController.getInstance().saveGlobalParams(GlobalParamsManager.getInstance().currentGlobalParamsModel);
-            }
-        }, 500);
+        getView().postDelayed(tunerOnTask, 500);
     }
 
     private void initView(View view) {
@@ -127,6 +129,9 @@ public class SetTunerFragment extends Fragment implements View.OnClickListener {
         super.onPause();
         LogUtils.e("onPause");
         EventBus.getDefault().unregister(this);
+        if (getView() != null) {
+            getView().removeCallbacks(tunerOnTask);
+        }
         if (GlobalParamsManager.getInstance().currentGlobalParamsModel != null) {
             GlobalParamsManager.getInstance().currentGlobalParamsModel.setTune_sw(0);
             GBleController.getInstance().saveGlobalParams(GlobalParamsManager.getInstance().currentGlobalParamsModel);
