@@ -54,12 +54,13 @@ public class ActiveManager {
     public int retryCount = 0;
 
     /**
-     * In retry mode the value is not stored. An empty value writes and reads again, and once
-     * retryCount passes 4 the device is unbound instead. Non-empty values only act in normal mode.
+     * In retry mode an empty value is not stored. It writes and reads again, and once retryCount
+     * passes 4 the device is unbound instead. A non-empty value ends retry mode and is handled
+     * as in normal mode.
      */
     public void setSn(String sn) {
         LogUtils.e("激活码：" + sn);
-        if (retryGetCode){
+        if (retryGetCode && TextUtils.isEmpty(sn)){
             if (TextUtils.isEmpty(sn)){
                 if (retryCount > 4){
                     GBleController.getInstance().unbindDevice();
@@ -69,6 +70,7 @@ public class ActiveManager {
                 retryCount++;
             }
         } else {
+            retryGetCode = false;
             fullSn = sn;
             if (!TextUtils.isEmpty(sn)){
                 // For example, "ABC_1_2" gives sn "ABC". An empty value leaves the previous sn in
