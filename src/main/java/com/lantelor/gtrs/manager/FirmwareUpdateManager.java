@@ -101,6 +101,7 @@ public class FirmwareUpdateManager {
             parseFirmwareHeader();
         } else {
             ToastUtils.showShort(R.string.install_fail);
+            installFirmwareFail();
         }
 
     }
@@ -278,7 +279,9 @@ public class FirmwareUpdateManager {
                             upadteBleDevice = device;
                             // The device found by saved address is bound through delayRunnable 3 s
                             // later.
-                            mHandler.postDelayed(delayRunnable, 3000);
+                            if (mHandler != null) {
+                                mHandler.postDelayed(delayRunnable, 3000);
+                            }
                         }
                     }
                 });
@@ -537,7 +540,9 @@ public class FirmwareUpdateManager {
                                 Ble.getInstance().stopScan();
                             }
                             upadteBleDevice = device;
-                            mHandler.postDelayed(delayRunnable, 1000);
+                            if (mHandler != null) {
+                                mHandler.postDelayed(delayRunnable, 1000);
+                            }
                         }
                     }
                 });
@@ -554,8 +559,9 @@ public class FirmwareUpdateManager {
     };
 
     public void release() {
+        mConnectHandler.removeCallbacks(checkConnectRunnable);
         if (mHandler != null) {
-            // Only mHandler's queue is cleared; callbacks on mConnectHandler stay scheduled.
+            // mHandler's queue is cleared; the pending connection check on mConnectHandler is cancelled above.
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
