@@ -3,6 +3,7 @@ package com.lantelor.gtrs.manager;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Build;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -184,7 +185,7 @@ public class GBleController {
      * Resets activation retries, the initial-fetch flag and pedal state, and clears the parse
      * buffer. Removing every pending Handler callback stops the heartbeat loop, scheduled queue
      * runs, 50 ms retries and delayed tasks after disconnect. The queued byte arrays in wirteList
-     * are not cleared here.
+     * are cleared too.
      */
     public void unbindDevice() {
         if (currentBleDevice != null && currentBleDevice.isConnected()) {
@@ -198,6 +199,7 @@ public class GBleController {
         BleParseUtil.getInstance().cleanBuffer();
         GlobalParamsManager.getInstance().pedalConnectionState = false;
         wirteHandler.removeCallbacksAndMessages(null);
+        wirteList.clear();
     }
 
     /**
@@ -230,6 +232,7 @@ public class GBleController {
         }
     };
     private int wirteCount = 0;
+    private final Object wirteRetryToken = new Object();
     /**
      * Commands given before a device is held are dropped silently, not queued.
      */
@@ -275,7 +278,12 @@ public class GBleController {
     public boolean isSendHeartPack = true;
     //开始监听
     public void startWirteHeartBleRunnable() {
+        boolean wasStopped = !isSendHeartPack;
         isSendHeartPack = true;
+        if (wasStopped && wirteList.isEmpty()) {
+            wirteHandler.removeCallbacks(wirteRunnable);
+            wirteHandler.post(wirteRunnable);
+        }
     }
 
     //停止监听
@@ -291,15 +299,16 @@ public class GBleController {
      */
     public void initData() {
         startWirteHeartBleRunnable();
+        wirteHandler.removeCallbacks(wirteRunnable);
         wirteHandler.postDelayed(wirteRunnable, 100);
     }
 
     /**
      * Sends the first 300 bytes, then, once that write succeeds, calls itself on the remainder.
-     * For example, 650 bytes go out as 300, then 300, then 50. The queue head is removed only
-     * after the final chunk.
+     * For example, 650 bytes go out as 300, then 300, then 50. The queue head is removed after
+     * the final chunk, or when a chunk fails; a failed tone-file or firmware frame is reported.
      */
-    private void writeLargeDataBle(byte[] data) {
+    private void writeLargeDataBle(byte[] data, byte currentCmd) {
         List<Byte> byteList1 = new ArrayList<>();
         List<Byte> byteList2 = new ArrayList<>();
         for (int i = 0; i < data.length; i++) {
@@ -339,7 +348,7 @@ public class GBleController {
                     wirteHandler.postDelayed(wirteRunnable, hasData ? 20 : 1300);
                 } else {
                     // Recursion keeps the 300-byte limit for every chunk after the first.
-                    writeLargeDataBle(byteArray2);
+                    writeLargeDataBle(byteArray2, currentCmd);
                 }
             }
 
@@ -347,6 +356,17 @@ public class GBleController {
             public void onWriteFailed(BleDevice bleDevice, int failedCode) {
                 super.onWriteFailed(bleDevice, failedCode);
                 LogUtils.e("写入失败", failedCode);
+                if (wirteList.size() > 0) {
+                    wirteList.remove(0);
+                }
+                boolean hasData = wirteList.size() > 0;
+                wirteHandler.postDelayed(wirteRunnable, hasData ? 20 : 1300);
+                // The dropped frame's job is told, as in writeBle.
+                if ((currentCmd & 0xff) == 144) {
+                    SetToneFileManager.getInstance().wirteFail();
+                } else if ((currentCmd & 0xff) == FirmwareUpdateManager.getInstance().firmwareUpdateSendCmd) {
+                    FirmwareUpdateManager.getInstance().installFirmwareFail();
+                }
             }
         });
 
@@ -361,18 +381,19 @@ public class GBleController {
         // there.
         byte currentCmd = value[4];
 
-        // Any frame other than a heartbeat clears all pending Handler callbacks first, so a
-        // scheduled heartbeat or retry cannot interleave with it. This also drops tone-file
-        // inserts still waiting out their 200 ms.
+        // Any frame other than a heartbeat clears pending queue runs and retries first, so a
+        // scheduled heartbeat or retry cannot interleave with it. Tone-file inserts and other
+        // delayed tasks are kept.
         if ((currentCmd & 0xff) != 0xdb) {
-            wirteHandler.removeCallbacksAndMessages(null);
+            wirteHandler.removeCallbacks(wirteRunnable);
+            wirteHandler.removeCallbacksAndMessages(wirteRetryToken);
         }
         //数据过长时分包发送
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.UPSIDE_DOWN_CAKE && value.length > 400) {
             // Frames over 400 bytes go out in 300-byte chunks, except on Android 14
             // (UPSIDE_DOWN_CAKE), where they are written in one call. This branch comes before the
             // device check, the heartbeat filter and output logging.
-            writeLargeDataBle(value);
+            writeLargeDataBle(value, currentCmd);
             return;
         }
 
@@ -428,16 +449,17 @@ public class GBleController {
 
         //写入失败 50ms后重发
         if (!sign) {
-            // When the library refuses the write, every pending callback is cleared and the same
-            // bytes are retried 50 ms later. This repeats for as long as the library keeps
-            // refusing.
-            wirteHandler.removeCallbacksAndMessages(null);
-            wirteHandler.postDelayed(new Runnable() {
+            // When the library refuses the write, pending queue runs and retries are cleared and
+            // the same bytes are retried 50 ms later. This repeats for as long as the library
+            // keeps refusing.
+            wirteHandler.removeCallbacks(wirteRunnable);
+            wirteHandler.removeCallbacksAndMessages(wirteRetryToken);
+            wirteHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     writeBle(value);
                 }
-            }, 50);
+            }, wirteRetryToken, SystemClock.uptimeMillis() + 50);
         }
 
         //写入成功 删除队列第一位并继续发送队列
