@@ -72,7 +72,7 @@ public class GirManager {
             List<Integer> sdata = infoData.subList(0,512);
             Log.e("devlog","发送数据" + currentIndex);
             GBleController.getInstance().sendGirData(girIndex,currentIndex,sdata);
-            infoData = infoData.subList(512,infoData.size());
+            infoData = new ArrayList<>(infoData.subList(512,infoData.size()));
         }
         currentIndex ++;
     }
