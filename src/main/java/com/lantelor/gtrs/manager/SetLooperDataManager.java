@@ -43,7 +43,12 @@ public class SetLooperDataManager {
         // model. The callback itself runs later on the UI thread.
         getInstance().looperModel = looperModel;
         if (callBack != null) {
-            ThreadUtils.runOnUiThread(() -> callBack.dataChange(looperModel));
+            ThreadUtils.runOnUiThread(() -> {
+                DataChange current = callBack;
+                if (current != null) {
+                    current.dataChange(looperModel);
+                }
+            });
         }
     }
 
