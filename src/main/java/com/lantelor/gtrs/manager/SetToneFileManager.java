@@ -15,7 +15,7 @@ public class SetToneFileManager {
     private LoadingDialog loadingDialog;
     /**
      * 513 floats of 4 bytes each: 2048 bytes go in frames 0 to 3, and the last 4 go in frame 4.
-     * The array is reused across imports and never cleared.
+     * The array is reused across imports and cleared before each one.
      */
     private byte[] bytes = new byte[512 * 4+4];
     private int gearIndex;
@@ -40,6 +40,10 @@ public class SetToneFileManager {
         this.tcName = tcName;
         String toneString = ResourceUtils.readAssets2String(fileName).trim();
         if (toneString.contains("------------------------------/") || toneString.endsWith("},")) {
+            if (toneString.split("------------------------------/").length < 2) {
+                wirteFail();
+                return;
+            }
             // Takes the text after the first dashed marker up to its first "}," and splits it on
             // commas into float values.
             String toneStr = toneString.split("------------------------------/")[1].substring(0, toneString.split("------------------------------/")[1].indexOf("},"));
@@ -47,10 +51,11 @@ public class SetToneFileManager {
             toneStr = toneStr.replaceAll("\n", "");
             String[] tc = toneStr.split(",");
             LogUtils.e(tc.length);
+            java.util.Arrays.fill(bytes, (byte) 0);
             for (int i = 0; i < tc.length; i++) {
                 LogUtils.e(i);
                 // More than 513 values would run past the end of bytes. Fewer values leave the
-                // remaining bytes holding the previous file's data.
+                // remaining bytes as zero.
                 byte[] item = Float2ByteUtils.float2byte(Float.parseFloat(tc[i].trim()));
                 bytes[i * 4] = item[0];
                 bytes[i * 4 + 1] = item[1];
@@ -58,6 +63,8 @@ public class SetToneFileManager {
                 bytes[i * 4 + 3] = item[3];
             }
             transmissionTcFile(index, false);
+        } else {
+            wirteFail();
         }
     }
 
