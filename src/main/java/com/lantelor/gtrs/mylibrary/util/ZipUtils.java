@@ -48,6 +48,12 @@ public final class ZipUtils {
             for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
                 ZipEntry entry = e.nextElement();
                 File target = new File(destDirPath, entry.getName());
+                String destCanonical = new File(destDirPath).getCanonicalPath();
+                String targetCanonical = target.getCanonicalPath();
+                if (!targetCanonical.equals(destCanonical)
+                        && !targetCanonical.startsWith(destCanonical + File.separator)) {
+                    throw new IOException("Zip entry is outside the destination directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     FileUtils.createOrExistsDir(target.getPath());
                     continue;
