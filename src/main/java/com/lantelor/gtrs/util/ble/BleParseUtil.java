@@ -193,15 +193,15 @@ public class BleParseUtil {
         //计算cr值
         int[] crArr = ConverterUtils.getCrcArr(ret);
         // The computed CRC values and the two trailing frame bytes are compared as their
-        // concatenated decimal text, not element by element.
+        // comma-separated decimal text, so each element must match on its own.
         StringBuilder str1 = new StringBuilder();
         for (int i = 0; i < crArr.length; i++) {
-            str1.append(crArr[i]);
+            str1.append(crArr[i]).append(',');
         }
         StringBuilder str2 = new StringBuilder();
         List<Integer> crcList = ret.subList(ret.size() - 2, ret.size());
         for (int i = 0; i < crcList.size(); i++) {
-            str2.append(crcList.get(i));
+            str2.append(crcList.get(i)).append(',');
         }
 
         if (str1.toString().equals(str2.toString())) {
