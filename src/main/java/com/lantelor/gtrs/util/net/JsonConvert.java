@@ -116,11 +116,11 @@ public class JsonConvert<T> implements Converter<T> {
             // For a nested object or array this yields its JSON text. For a JSON string it yields
             // the raw text without quotes, which is returned as is when the target is String.
             s = o.toString();
-            if (type == String.class) {
+            if (rawType == String.class) {
                 response.close();
                 return (T) s;
             }
-            T result = Convert.fromJson(s, type);
+            T result = Convert.fromJson(s, rawType);
             response.close();
             return result;
         } else if (resp.code == 8888) {
@@ -191,7 +191,8 @@ public class JsonConvert<T> implements Converter<T> {
             /*
                 主入口
              */
-            SimpleResponse resp = Convert.fromJson(jsonReader, SimpleResponse.class);
+            String s = body.string();
+            SimpleResponse resp = Convert.fromJson(s, SimpleResponse.class);
 
             // For GtrsResponse<Void> the envelope is returned whatever the code, with no toast and
             // no throw. The caller must inspect code itself.
@@ -204,7 +205,7 @@ public class JsonConvert<T> implements Converter<T> {
                     /*
                         正常返回
                      */
-                    T result = Convert.fromJson(jsonReader, type);
+                    T result = Convert.fromJson(s, type);
                     response.close();
                     return result;
                 } else if (resp.code == 8888) {
