@@ -42,6 +42,7 @@ public class EffectorLeftView extends LinearLayout {
         this.indexStr = effectorLeftView.getString(1);
         this.nameStr = effectorLeftView.getString(2);
         this.contentStr = effectorLeftView.getString(0);
+        effectorLeftView.recycle();
         initView();
     }
 
