@@ -50,6 +50,7 @@ public class EffectorNavItemView extends RelativeLayout {
         text = effectNavView.getString(2);
         openImg = effectNavView.getDrawable(1);
         closeImg = effectNavView.getDrawable(0);
+        effectNavView.recycle();
 
         initView();
         bindViewData();
