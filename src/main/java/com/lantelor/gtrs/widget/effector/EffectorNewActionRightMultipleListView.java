@@ -155,6 +155,7 @@ public class EffectorNewActionRightMultipleListView extends LinearLayout {
             @Override
             public void onClickItem(int index) {
                 secondAdapter.setCurrentIndex(-1);
+                leftIndex = -1;
                 //gir model: 100-119;memory model: 120
                 int model = 0;
                 if (gnr.isSelected()) {
