@@ -183,7 +183,7 @@ public class EffectorNewActionRightSingleListView extends LinearLayout {
         otherAdapter.setBackground(nativeList, idx, R.mipmap.fx_multiple_second_item_off, true);
         mRecyclerView.setVisibility(View.GONE);
         otherRecyclerView.setVisibility(View.VISIBLE);
-        mRecyclerView.scrollToPosition(idx);
+        otherRecyclerView.scrollToPosition(idx);
         factory.setSelected(false);
     }
 
