@@ -32,6 +32,7 @@ public class FiveEffectorBgView extends LinearLayout {
         // Reads the first attribute of the FiveEffectorBgView styleable. When the attribute is
         // absent, viewType is 0, which highlights the odds image.
         viewType = typedArray.getInt(0, 0);
+        typedArray.recycle();
 
         initView();
     }
