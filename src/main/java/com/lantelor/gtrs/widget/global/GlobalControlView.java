@@ -79,8 +79,8 @@ public class GlobalControlView extends View {
     }
 
     /**
-     * Works on a square of the shorter side, so touch angles and the dial stay round in a
-     * non-square view.
+     * Works on a square of the shorter side, so the dial and knob stay round in a non-square
+     * view. Touch angles are taken around the view centre (calcAngle).
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -188,9 +188,9 @@ public class GlobalControlView extends View {
      * Straight above the centre gives -90, straight below gives 90.
      */
     private float calcAngle(float targetX,float targetY){
-        // Integer division, so the centre is rounded down to whole pixels.
-        float x = targetX - width / 2;
-        float y = targetY - height / 2;
+        // The centre is taken from the full view size, the same centre the dial is drawn around.
+        float x = targetX - getWidth() / 2.0f;
+        float y = targetY - getHeight() / 2.0f;
         double result;
         if (x != 0) {
             float tanValue = Math.abs(y / x);
@@ -249,7 +249,7 @@ public class GlobalControlView extends View {
         scaleNum = scaleNum <= 0 ? 15 : scaleNum;
         this.scaleNums  = scaleNum;
         angleOne = TOTAL_RADIUS / (float)(scaleNum  - 1);
-        rotateAngle = currentIndex / (float)(this.datas.size() - 1) * 270;
+        rotateAngle = this.datas.size() > 1 ? currentIndex / (float)(this.datas.size() - 1) * 270 : 0;
         currentValue = rotateAngle / 270;
         invalidate();
     }
