@@ -1,6 +1,5 @@
 package com.lantelor.gtrs.widget.ir;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -35,11 +34,12 @@ public class IRGearItemView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         // The numeric indexes must follow the attribute order in R.styleable.IRGearItemView.
         // Adding or reordering attributes there shifts them.
-        @SuppressLint("Recycle") TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.IRGearItemView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.IRGearItemView);
         index = typedArray.getInt(1, 0);
         text = typedArray.getString(3);
         desc = typedArray.getString(0);
         state = typedArray.getBoolean(2, false);
+        typedArray.recycle();
         // The attributes are read first, so the XML state is applied when the views are built.
         initView();
     }
