@@ -116,7 +116,7 @@ public class BluetoothSearchView extends View {
         guitarOkBitmap = getGuitar(R.mipmap.search_gtr1);
         guitarErrorBitmap = getGuitar(R.mipmap.search_gtr0);
         searchOkBitmap = getSearchOk((int) (circleRadius / 3));
-        guitarBitmap = guitarOkBitmap;
+        guitarBitmap = currentState == SearchStatus.NO_RESULT ? guitarErrorBitmap : guitarOkBitmap;
 
         initAnimator();
     }
@@ -130,6 +130,8 @@ public class BluetoothSearchView extends View {
     }
 
     private void initAnimator() {
+        valueAnimator.removeAllUpdateListeners();
+        progressAnimator.removeAllUpdateListeners();
         //动画时长
         valueAnimator.setDuration(2000);
         //重新开始
