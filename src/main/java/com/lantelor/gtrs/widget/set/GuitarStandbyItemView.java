@@ -36,6 +36,7 @@ public class GuitarStandbyItemView extends LinearLayout {
         // attributes changes which value is read. The title is fixed here and has no setter.
         title = a.getString(1);
         state = a.getBoolean(0, false);
+        a.recycle();
         initView();
     }
 
