@@ -63,6 +63,7 @@ public class SetItemView extends LinearLayout {
         // type defaults to 0 when unset and is passed back unchanged in onItemClick, so items
         // sharing a type can't be told apart.
         type = a.getInteger(0, 0);
+        a.recycle();
         initView();
     }
 
