@@ -118,10 +118,18 @@ public class WaveView extends View implements ValueAnimator.AnimatorUpdateListen
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!valueAnimator.isStarted()) {
+            valueAnimator.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops the endless animator on detach. It is started only in init, so reattaching does
-        // not restart it.
+        // Stops the endless animator on detach. It is started in init and restarted when the
+        // view is attached again.
         valueAnimator.cancel();
     }
 
