@@ -649,7 +649,7 @@ public class BluetoothSearchActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        if (requestCode == 10001) {
+        if (requestCode == 10001 && EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
             searchingBluetooth();
         }
         if (requestCode == REQUEST_CODE_CAMERA) {

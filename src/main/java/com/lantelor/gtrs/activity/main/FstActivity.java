@@ -227,6 +227,7 @@ public class FstActivity extends BaseMainActivity implements View.OnLongClickLis
         searchPedalTimerCount = 0;
         // The first attempt runs after 100 ms, so the disconnected icon appears about 4.1 s after
         // a search starts if nothing answers.
+        mHandler.removeCallbacks(searchPedalRunnable);
         mHandler.postDelayed(searchPedalRunnable, 100);
     }
 

@@ -303,6 +303,7 @@ public class SetLooperActivity extends BaseMainActivity implements SeekBar.OnSee
         super.onDestroy();
         // Stops update callbacks from touching views after the screen is gone.
         valueAnimator.cancel();
+        SetLooperDataManager.getInstance().setDataCallBack(null);
     }
 
     private void changeBtnState(int mode) {
