@@ -254,7 +254,7 @@ public class CloudPresetAdapter extends RecyclerView.Adapter<CloudPresetViewHold
             String path = gnr.substring(gnr.indexOf("com") + 3);
             String fullPath = PathUtils.getExternalAppFilesPath() + path;
             String fileName = fullPath.substring(fullPath.lastIndexOf("/") + 1);
-            String folder = fullPath.replace(fileName, "");
+            String folder = fullPath.substring(0, fullPath.lastIndexOf("/") + 1);
             if (!isInAppFilesDir(folder, fileName)) {
                 loadingDialog.dismiss();
                 return;
@@ -293,7 +293,7 @@ public class CloudPresetAdapter extends RecyclerView.Adapter<CloudPresetViewHold
             String girPath = gir.substring(gir.indexOf("com") + 3);
             String fullPath = PathUtils.getExternalAppFilesPath() + girPath;
             String fileName = fullPath.substring(fullPath.lastIndexOf("/") + 1);
-            String folder = fullPath.replace(fileName, "");
+            String folder = fullPath.substring(0, fullPath.lastIndexOf("/") + 1);
             if (!isInAppFilesDir(folder, fileName)) {
                 loadingDialog.dismiss();
                 return;

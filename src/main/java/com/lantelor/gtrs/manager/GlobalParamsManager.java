@@ -510,7 +510,7 @@ public class GlobalParamsManager {
         String basePath = PathUtils.getExternalAppFilesPath();
         String path = basePath + localFirmwarePath;
         String tempFileName = path.substring(path.lastIndexOf("/") + 1);
-        String tempPath = path.replace(tempFileName, "");
+        String tempPath = path.substring(0, path.lastIndexOf("/") + 1);
         // The download target must resolve inside basePath. A path that climbs out through ".." is
         // rejected before any directory is created.
         if (!isInsideDir(basePath, new File(tempPath, tempFileName))) {

@@ -165,7 +165,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity implements View.On
             return;
         }
         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-        String forStrUseFilPath = filePath.replace(fileName, "");
+        String forStrUseFilPath = filePath.substring(0, filePath.lastIndexOf("/") + 1);
 
         FileUtils.createOrExistsDir(forStrUseFilPath);
 

@@ -315,7 +315,7 @@ public class CloudOfficialFragment extends Fragment
         String path = url.substring(url.indexOf("com") + 3);
         String savePath = PathUtils.getExternalAppFilesPath() + path;
         String fileName = savePath.substring(savePath.lastIndexOf("/") + 1);
-        String downloadPath = savePath.replace(fileName, "");
+        String downloadPath = savePath.substring(0, savePath.lastIndexOf("/") + 1);
         // The target folder has to exist before the download writes the file into it.
         FileUtils.createOrExistsDir(downloadPath);
         HttpUtil.downloadFile(url, new FileCallback(downloadPath, fileName) {

@@ -218,7 +218,7 @@ public class UserBackupFragment extends Fragment implements View.OnClickListener
         String path = PathUtils.getExternalAppFilesPath() + substring;
         int startIndex = path.lastIndexOf("/") + 1;
         String fileName = path.substring(startIndex);
-        String fileDirPath = path.replace(fileName, "");
+        String fileDirPath = path.substring(0, startIndex);
         // Stops before any directory is created if the resolved path leaves the app files
         // directory, for example through "..".
         if (!isInsideDir(PathUtils.getExternalAppFilesPath(), path)) {

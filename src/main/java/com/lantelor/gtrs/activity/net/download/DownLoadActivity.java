@@ -349,7 +349,7 @@ public class DownLoadActivity extends BaseActivity implements IGnrCallBack {
                 String absoluteFile = PathUtils.getExternalAppFilesPath() + tempPath;
                 int index2 = absoluteFile.lastIndexOf("/");
                 String fileName = absoluteFile.substring(index2 + 1);
-                String filePath = absoluteFile.replace(fileName, "");
+                String filePath = absoluteFile.substring(0, index2 + 1);
                 // The server-derived path is written only if it resolves inside the app files
                 // directory.
                 if (!isInsideFilesPath(filePath, fileName)) {
@@ -385,7 +385,7 @@ public class DownLoadActivity extends BaseActivity implements IGnrCallBack {
             String absoluteFile = PathUtils.getExternalAppFilesPath() + tempPath;
             int index2 = absoluteFile.lastIndexOf("/");
             String fileName = absoluteFile.substring(index2 + 1);
-            String filePath = absoluteFile.replace(fileName, "");
+            String filePath = absoluteFile.substring(0, index2 + 1);
             if (!isInsideFilesPath(filePath, fileName)) {
                 loadingDialog.dismiss();
                 ToastUtils.showShort(R.string.import_fail);
@@ -425,7 +425,7 @@ public class DownLoadActivity extends BaseActivity implements IGnrCallBack {
             String absoluteFile = PathUtils.getExternalAppFilesPath() + tempPath;
             int index2 = absoluteFile.lastIndexOf("/");
             String fileName = absoluteFile.substring(index2 + 1);
-            String filePath = absoluteFile.replace(fileName, "");
+            String filePath = absoluteFile.substring(0, index2 + 1);
             if (!isInsideFilesPath(filePath, fileName)) {
                 loadingDialog.dismiss();
                 ToastUtils.showShort(R.string.import_fail);
