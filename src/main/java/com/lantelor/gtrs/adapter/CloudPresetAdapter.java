@@ -51,8 +51,8 @@ public class CloudPresetAdapter extends RecyclerView.Adapter<CloudPresetViewHold
 
     List<PresetEntity.SimplePreset> list;
     /**
-     * Filled once in the constructor; a preset whose class id is missing here gets no type label
-     * or card colour set.
+     * Filled once in the constructor; a preset whose class id is missing here gets an empty type
+     * label and the layout's card colour.
      */
     private Map<Integer, PresetClass> typeMap = new HashMap<>();
     private OnPresetItemListener onItemListener;
@@ -113,6 +113,9 @@ public class CloudPresetAdapter extends RecyclerView.Adapter<CloudPresetViewHold
                 holder.type.setText(typeMap.get(preset.getCid()).getEn_name());
             }
             holder.card.setCardBackgroundColor(Color.parseColor(typeMap.get(preset.getCid()).getDefault_color()));
+        } else {
+            holder.type.setText("");
+            holder.card.setCardBackgroundColor(holder.defaultCardColor);
         }
         holder.download.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.lantelor.gtrs.adapter;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,6 +26,7 @@ public class CloudPresetViewHolder extends RecyclerView.ViewHolder {
     ImageView avatar;
     ImageView download;
     CardView card;
+    ColorStateList defaultCardColor;
     /**
      * Its selected state marks the preset currently on try.
      */
@@ -44,6 +46,7 @@ public class CloudPresetViewHolder extends RecyclerView.ViewHolder {
         avatar = itemView.findViewById(R.id.avatar);
         download = itemView.findViewById(R.id.download);
         card = itemView.findViewById(R.id.card);
+        defaultCardColor = card.getCardBackgroundColor();
         tryBtn = itemView.findViewById(R.id.tryBtn);
         vipIcon = itemView.findViewById(R.id.vipIcon);
         flag = itemView.findViewById(R.id.flag);
