@@ -90,6 +90,14 @@ public class CloudActivity extends BaseActivity implements TextView.OnEditorActi
         // The official fragment gets this activity as its listener, so its screen state comes back
         // through onOfficialScreenVisibilityListener.
         cloudOfficialFragment = new CloudOfficialFragment(this);
+        // After a recreation ViewPager2 shows the pages the system restored, so those are kept.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CloudUserFragment) {
+                cloudUserFragment = (CloudUserFragment) fragment;
+            } else if (fragment instanceof CloudOfficialFragment) {
+                cloudOfficialFragment = (CloudOfficialFragment) fragment;
+            }
+        }
         // The order of these adds fixes the page indices that onClick passes to setCurrentItem: 0
         // is user, 1 is official.
         list.add(cloudUserFragment);
