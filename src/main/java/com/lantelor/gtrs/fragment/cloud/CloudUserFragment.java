@@ -188,7 +188,7 @@ public class CloudUserFragment extends Fragment implements CloudTypeAdapter.OnIt
             changeType(position);
             FragmentActivity activity = getActivity();
             if (activity instanceof CloudActivity) {
-                if (ActiveManager.getInstance().getActiveEntity() != null) {
+                if (ActiveManager.getInstance().getActiveEntity() != null && ((CloudActivity) activity).deviceList.size() != 0) {
                     ((CloudActivity) activity).filterGroup.setVisibility(View.VISIBLE);
                     ((CloudActivity) activity).filterIcon.setVisibility(((CloudActivity) activity).deviceIndex == 0 ? View.VISIBLE : View.GONE);
                 }

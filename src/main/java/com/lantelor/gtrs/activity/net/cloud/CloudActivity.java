@@ -61,7 +61,7 @@ public class CloudActivity extends BaseActivity implements TextView.OnEditorActi
      * This is read once, when the activity object is built and before onCreate. initView and the
      * filter popup both use this same list.
      */
-    List<String> deviceList = RequestDataManager.getInstance().getCloudFilters();
+    public List<String> deviceList = RequestDataManager.getInstance().getCloudFilters();
     private void initView() {
         rightView = findViewById(R.id.rightView);
         officialScreenView = findViewById(R.id.officialScreenView);
