@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lantelor.gtrs.AppRun;
 import com.lantelor.gtrs.R;
+import com.lantelor.gtrs.manager.GlobalParamsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +34,22 @@ public class FactoryResetTest {
         app.await("the defaults re-read", () -> app.texts().contains("0A. Preset 0A"));
         assertFalse(app.texts().contains("Preset 1B"));
         assertEquals(0, app.guitar.current);
+    }
+
+    @Test
+    public void theDefaultsAreReReadWhenTheLooperIsOpenedDuringTheWait() {
+        AppRun app = AppRun.start();
+        app.click(R.id.agree);
+        app.guitar.selectPreset(5);
+        app.connect();
+        FirmwareUpdateTest.openFirmwareInfo(app);
+        FirmwareUpdateTest.dialogClick(app, R.id.main_restore_factory_tv);
+        FirmwareUpdateTest.dialogClick(app, R.id.confirm_tv);
+        String done = RuntimeEnvironment.getApplication().getString(R.string.reset_success);
+        app.await("the reset", () -> done.equals(app.lastToast()));
+        // within the 3 s wait the looper screen asks the guitar for its state
+        app.view(R.id.light_item_view).findViewById(R.id.item_view).performClick();
+        app.idle();
+        app.await("the defaults re-read", () -> GlobalParamsManager.getInstance().getCurrentIndex() == 0);
     }
 }

@@ -2,6 +2,7 @@ package com.lantelor.gtrs.fragment.cloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -95,5 +96,30 @@ public class CloudOfficialFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         app.await("GIR sent", () -> "4x12 Closed Back".equals(app.guitar.gir.name(0)));
         assertArrayEquals(sampleData("cab_4x12.GIR"), app.guitar.gir.bytes(0));
+    }
+
+    @Test
+    public void theGnrTabOpensAgainAfterNewsAndThePageWorksAfterARecreation() {
+        AppRun app = AppRun.start();
+        app.click(R.id.agree);
+        app.click(R.id.pro);
+        app.click(R.id.nav_cloud_iv);
+        app.click(R.id.rightTab);
+        app.await("GNR samples", () -> rows(app, R.id.listRv) == 2);
+        page(app).findViewById(R.id.news).performClick();
+        page(app).findViewById(R.id.gnr).performClick();
+        app.idle();
+        assertTrue(page(app).findViewById(R.id.gnr).isSelected());
+        app.await("GNR samples again", () -> rows(app, R.id.listRv) == 2);
+        // a configuration change rebuilds the screen and its pages
+        app.screens.get(app.screens.size() - 1).recreate();
+        app.idle();
+        app.click(R.id.rightTab);
+        app.await("GNR samples after the recreation", () -> rows(app, R.id.listRv) == 2);
+        app.click(R.id.officialScreenView);
+        assertTrue(app.view(R.id.officialScreenView).isSelected());
+        page(app).findViewById(R.id.screen_left_view).performClick();
+        app.idle();
+        assertFalse(app.view(R.id.officialScreenView).isSelected());
     }
 }

@@ -43,6 +43,26 @@ public class BleParseUtilTest {
         assertEquals("[pedalConnectionState {state=1}]", names(out));
     }
 
+    @Test
+    public void aFrameWhoseCrcBytesDifferIsDroppedEvenWhenTheirDigitsMatch() {
+        for (int state = 0; state < 256; state++) {
+            byte[] frame = ConverterUtils.getWirteCmdData(new int[]{0xAA, 0x55, 0x02, 0x00, 0xD0, state});
+            int lo = frame[6] & 0xFF, hi = frame[7] & 0xFF;
+            if (lo < 10 || lo % 10 == 0 || Integer.parseInt(lo % 10 + "" + hi) > 255) continue;
+            // e.g. the bytes {123, 4} arrive as {12, 34}
+            frame[6] = (byte) (lo / 10);
+            frame[7] = (byte) Integer.parseInt(lo % 10 + "" + hi);
+            BleParseUtil parser = BleParseUtil.getInstance();
+            parser.cleanBuffer();
+            List<Map> out = new ArrayList<>();
+            parser.addDataToCache(frame, out);
+            parser.addDataToCache(pedal, out);
+            assertEquals("[pedalConnectionState {state=1}]", names(out));
+            return;
+        }
+        throw new AssertionError("no state gives CRC bytes with another split of the same digits");
+    }
+
     private static String names(List<Map> maps) {
         List<String> names = new ArrayList<>();
         for (Map m : maps) {

@@ -13,6 +13,7 @@ import com.lantelor.gtrs.AppRun;
 import com.lantelor.gtrs.R;
 import com.lantelor.gtrs.standin.server.CloudServer;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,6 +101,29 @@ public class CloudActivityTest {
         // another class
         app.clickRow(R.id.typeRv, 1);
         app.await("empty class", () -> rows(app) == 0);
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsTheFooterAndTheRetryGetsTheSamePage() {
+        AppRun.login("pager");
+        for (int i = 1; i <= 24; i++) {
+            seed(400 + i, "Page " + i, "pager", "S800", 0);
+        }
+        int total = (int) AppRun.server().presets.stream().filter(p -> p.cid == 1).count();
+        AppRun app = AppRun.start();
+        app.click(R.id.agree);
+        app.click(R.id.pro);
+        app.click(R.id.nav_cloud_iv);
+        app.await("first page", () -> rows(app) == 20);
+        SmartRefreshLayout refresh = app.view(R.id.refresh_layout);
+        // no server at this address: the request fails
+        System.setProperty("gtrs.domain", "http://127.0.0.1:1/");
+        refresh.autoLoadMore();
+        app.await("footer released", () -> refresh.getState() == RefreshState.None);
+        assertEquals(20, rows(app));
+        AppRun.server();
+        refresh.autoLoadMore();
+        app.await("page two, not three", () -> rows(app) == Math.min(total, 40));
     }
 
     @Test

@@ -79,6 +79,7 @@ public class UserAreaTest {
         app.await("the avatar from the server", () -> ((BitmapDrawable) ((ImageView) app.view(R.id.avatar)).getDrawable())
                 .getBitmap().getPixel(24, 24) == 0xffff0000);
         assertEquals(AppRun.server().user("annie").img, AccountUtils.getUserInfo().getImg());
+        assertTrue("the picked photo stays on the device", png.exists());
 
         app.click(R.id.privacyLayout);
         assertTrue(app.top() instanceof PushContentActivity);
