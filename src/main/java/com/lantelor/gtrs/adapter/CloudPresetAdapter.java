@@ -51,8 +51,8 @@ public class CloudPresetAdapter extends RecyclerView.Adapter<CloudPresetViewHold
 
     List<PresetEntity.SimplePreset> list;
     /**
-     * Filled once in the constructor; a preset whose class id is missing here gets no type label
-     * or card colour set.
+     * Filled once in the constructor; a preset whose class id is missing here gets an empty type
+     * label and the layout's card colour.
      */
     private Map<Integer, PresetClass> typeMap = new HashMap<>();
     private OnPresetItemListener onItemListener;
@@ -113,6 +113,9 @@ public class CloudPresetAdapter extends RecyclerView.Adapter<CloudPresetViewHold
                 holder.type.setText(typeMap.get(preset.getCid()).getEn_name());
             }
             holder.card.setCardBackgroundColor(Color.parseColor(typeMap.get(preset.getCid()).getDefault_color()));
+        } else {
+            holder.type.setText("");
+            holder.card.setCardBackgroundColor(holder.defaultCardColor);
         }
         holder.download.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +173,7 @@ public class CloudPresetAdapter extends RecyclerView.Adapter<CloudPresetViewHold
                 String androidPath = path.substring(path.indexOf("com") + 3);
                 String fullPath = PathUtils.getExternalAppFilesPath() + androidPath;
                 String fileName = fullPath.substring(fullPath.lastIndexOf("/") + 1);
-                String folder = fullPath.replace(fileName, "");
+                String folder = fullPath.substring(0, fullPath.lastIndexOf("/") + 1);
                 // A path that would resolve outside the app files directory, e.g. through "../",
                 // is not downloaded and the dialog is closed.
                 if (!isInAppFilesDir(folder, fileName)) {
@@ -194,6 +197,13 @@ public class CloudPresetAdapter extends RecyclerView.Adapter<CloudPresetViewHold
                         loadingDialog.dismiss();
                     }
                 });
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+
+                loadingDialog.dismiss();
             }
         });
     }
@@ -247,7 +257,7 @@ public class CloudPresetAdapter extends RecyclerView.Adapter<CloudPresetViewHold
             String path = gnr.substring(gnr.indexOf("com") + 3);
             String fullPath = PathUtils.getExternalAppFilesPath() + path;
             String fileName = fullPath.substring(fullPath.lastIndexOf("/") + 1);
-            String folder = fullPath.replace(fileName, "");
+            String folder = fullPath.substring(0, fullPath.lastIndexOf("/") + 1);
             if (!isInAppFilesDir(folder, fileName)) {
                 loadingDialog.dismiss();
                 return;
@@ -267,6 +277,13 @@ public class CloudPresetAdapter extends RecyclerView.Adapter<CloudPresetViewHold
                     GnrManager.getInstance().startToSendGnr(list, tryPreset.getGnr_t(),
                             GlobalParamsManager.getInstance().getCurrentIndex() + 10, CloudPresetAdapter.this);
                 }
+
+                @Override
+                public void onError(Response<File> response) {
+                    super.onError(response);
+
+                    loadingDialog.dismiss();
+                }
             });
         }
     }
@@ -279,7 +296,7 @@ public class CloudPresetAdapter extends RecyclerView.Adapter<CloudPresetViewHold
             String girPath = gir.substring(gir.indexOf("com") + 3);
             String fullPath = PathUtils.getExternalAppFilesPath() + girPath;
             String fileName = fullPath.substring(fullPath.lastIndexOf("/") + 1);
-            String folder = fullPath.replace(fileName, "");
+            String folder = fullPath.substring(0, fullPath.lastIndexOf("/") + 1);
             if (!isInAppFilesDir(folder, fileName)) {
                 loadingDialog.dismiss();
                 return;
@@ -296,6 +313,13 @@ public class CloudPresetAdapter extends RecyclerView.Adapter<CloudPresetViewHold
                     // Success comes back through onSendGirSuccess, which sends the preset.
                     GirManager.getInstance().startToSendGir(girList, tryPreset.getGir_t(),
                             GlobalParamsManager.getInstance().getCurrentIndex() + 10, CloudPresetAdapter.this);
+                }
+
+                @Override
+                public void onError(Response<File> response) {
+                    super.onError(response);
+
+                    loadingDialog.dismiss();
                 }
             });
         }

@@ -649,7 +649,7 @@ public class BluetoothSearchActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        if (requestCode == 10001) {
+        if (requestCode == 10001 && EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
             searchingBluetooth();
         }
         if (requestCode == REQUEST_CODE_CAMERA) {
@@ -747,7 +747,8 @@ public class BluetoothSearchActivity extends BaseActivity implements View.OnClic
 
     private void toTunner() {
         // Opens the home screen only when tune_sw is 1 and this activity is on top.
-        if (GlobalParamsManager.getInstance().currentGlobalParamsModel.getTune_sw() == 1) {
+        if (GlobalParamsManager.getInstance().currentGlobalParamsModel != null
+                && GlobalParamsManager.getInstance().currentGlobalParamsModel.getTune_sw() == 1) {
             if (ActivityUtils.getTopActivity().getLocalClassName().equals(getLocalClassName())) {
                 SchemeUtil.invokeHomeActivity(BluetoothSearchActivity.this);
             }

@@ -61,7 +61,7 @@ public class CloudActivity extends BaseActivity implements TextView.OnEditorActi
      * This is read once, when the activity object is built and before onCreate. initView and the
      * filter popup both use this same list.
      */
-    List<String> deviceList = RequestDataManager.getInstance().getCloudFilters();
+    public List<String> deviceList = RequestDataManager.getInstance().getCloudFilters();
     private void initView() {
         rightView = findViewById(R.id.rightView);
         officialScreenView = findViewById(R.id.officialScreenView);
@@ -77,9 +77,9 @@ public class CloudActivity extends BaseActivity implements TextView.OnEditorActi
         filterText = findViewById(R.id.filterText);
         filterGroup = findViewById(R.id.filterGroup);
         vipGroup = findViewById(R.id.vipGroup);
-        // The filter group is hidden only when there is no active entity and the filter list is
-        // not empty.
-        filterGroup.setVisibility(ActiveManager.getInstance().getActiveEntity() == null && deviceList.size() != 0 ? View.GONE : View.VISIBLE);
+        // The filter group is hidden when there is no active entity or the filter list is
+        // empty.
+        filterGroup.setVisibility(ActiveManager.getInstance().getActiveEntity() == null || deviceList.size() == 0 ? View.GONE : View.VISIBLE);
         leftTab.setSelected(true);
         configViewPage();
     }
@@ -90,6 +90,14 @@ public class CloudActivity extends BaseActivity implements TextView.OnEditorActi
         // The official fragment gets this activity as its listener, so its screen state comes back
         // through onOfficialScreenVisibilityListener.
         cloudOfficialFragment = new CloudOfficialFragment(this);
+        // After a recreation ViewPager2 shows the pages the system restored, so those are kept.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CloudUserFragment) {
+                cloudUserFragment = (CloudUserFragment) fragment;
+            } else if (fragment instanceof CloudOfficialFragment) {
+                cloudOfficialFragment = (CloudOfficialFragment) fragment;
+            }
+        }
         // The order of these adds fixes the page indices that onClick passes to setCurrentItem: 0
         // is user, 1 is official.
         list.add(cloudUserFragment);
@@ -142,7 +150,7 @@ public class CloudActivity extends BaseActivity implements TextView.OnEditorActi
                 sort_iv.setImageResource(sort == 0 ? R.mipmap.net_cloud_nav_paixu_off : R.mipmap.net_cloud_nav_paixu_on);
                 // Besides changing the sort, this click also leaves search mode. It restores the
                 // filter and vip controls, hides the search field and clears isSearching.
-                filterGroup.setVisibility(ActiveManager.getInstance().getActiveEntity() == null ? View.GONE : View.VISIBLE);
+                filterGroup.setVisibility(ActiveManager.getInstance().getActiveEntity() == null || deviceList.size() == 0 ? View.GONE : View.VISIBLE);
                 // The filter icon shows only while the first entry (index 0) is chosen, the same
                 // rule onCheckItem applies.
                 filterIcon.setVisibility(deviceIndex == 0 ? View.VISIBLE : View.GONE);
