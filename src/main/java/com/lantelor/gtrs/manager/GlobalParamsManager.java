@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
+import com.lantelor.gtrs.BuildConfig;
 import com.lantelor.gtrs.R;
 import com.lantelor.gtrs.constant.Constant;
 import com.lantelor.gtrs.dialog.UpdateTipsDialog;
@@ -476,7 +477,7 @@ public class GlobalParamsManager {
                     LogUtils.e("不需要更新");
                 } else {
                     //本地版本信息
-                    String localAppVersion = "3.1.9".toLowerCase().replace("v", "").replaceAll("\\.", "");
+                    String localAppVersion = BuildConfig.VERSION_NAME.toLowerCase().replace("v", "").replaceAll("\\.", "");
                     String tempMinVersion = currentNetFirmwareInfo.min_version.toLowerCase().replace("v", "").replaceAll("\\.", "");
                     try {
                         if (Integer.parseInt(localAppVersion) >= Integer.parseInt(tempMinVersion)) {  //当前版本 >= 可更新的最小版本

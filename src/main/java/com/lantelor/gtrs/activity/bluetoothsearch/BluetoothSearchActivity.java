@@ -29,6 +29,7 @@ import cn.com.heaton.blelibrary.ble.callback.BleScanCallback;
 import cn.com.heaton.blelibrary.ble.model.BleDevice;
 
 import com.lzy.okgo.model.Response;
+import com.lantelor.gtrs.BuildConfig;
 import com.lantelor.gtrs.R;
 import com.lantelor.gtrs.activity.push.PushInfoActivity;
 import com.lantelor.gtrs.adapter.BluetoothAdapter;
@@ -231,7 +232,7 @@ public class BluetoothSearchActivity extends BaseActivity implements View.OnClic
         scanBtn.setEnabled(false);
 
         TextView version = findViewById(R.id.version);
-        version.setText("v 3.1.9");
+        version.setText("v " + BuildConfig.VERSION_NAME);
     }
 
     /**

@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
+import com.lantelor.gtrs.BuildConfig;
 import com.lantelor.gtrs.R;
 import com.lantelor.gtrs.dialog.LoadingDialog;
 import com.lantelor.gtrs.entity.UpdateInfoModel;
@@ -217,7 +218,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity implements View.On
                     } else {
                         // Drops "v" and dots so versions compare as integers, e.g. "3.1.9" becomes
                         // 319 and "v3.2.0" becomes 320.
-                        String softWareVersion = "3.1.9".toLowerCase().replace("v", "").replaceAll("\\.", "");
+                        String softWareVersion = BuildConfig.VERSION_NAME.toLowerCase().replace("v", "").replaceAll("\\.", "");
                         String currentMinVersion = GlobalParamsManager.getInstance().currentNetFirmwareInfo.min_version.toLowerCase().replace("v", "").replaceAll("\\.", "");
                         //比较软件版本是否低于有最低版本要求。
                         try {
@@ -236,7 +237,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity implements View.On
                 }
             });
         } else {
-            String softWareVersion = "3.1.9".toLowerCase().replace("v", "").replaceAll("\\.", "");
+            String softWareVersion = BuildConfig.VERSION_NAME.toLowerCase().replace("v", "").replaceAll("\\.", "");
             String currentMinVersion = GlobalParamsManager.getInstance().currentNetFirmwareInfo.min_version.toLowerCase().replace("v", "").replaceAll("\\.", "");
             //比较软件版本是否低于有最低版本要求。
             try {
