@@ -447,9 +447,9 @@ public class UploadCloudDialog extends Dialog implements View.OnClickListener, I
                 fxModelBuidler.append("." + model);
             } else if (type == 8) {
                 // The EQ model comes from element 1 of its command list instead of a model field.
-                if (((Integer) GlobalParamsManager.getInstance().currentPresetModel.getEq().getCmd().get(1)) != 0
-                        && ((Integer) GlobalParamsManager.getInstance().currentPresetModel.getEq().getCmd().get(1)) != 0) {
-                    model = (Integer) GlobalParamsManager.getInstance().currentPresetModel.getEq().getCmd().get(1);
+                if (GlobalParamsManager.getInstance().currentPresetModel.getEq().getCmd().get(1) != 0
+                        && GlobalParamsManager.getInstance().currentPresetModel.getEq().getCmd().get(1) != 0) {
+                    model = GlobalParamsManager.getInstance().currentPresetModel.getEq().getCmd().get(1);
                 }
                 fxModelBuidler.append("." + model);
             }

@@ -128,7 +128,7 @@ public class EffectorEqFragment extends Fragment implements View.OnClickListener
                 effectorLeftView.setViewData(ConverterUtils.getEffectorIndexStr(indexInt), StringUtils.getString(R.string.eq), effectorOptionEntity.getName());//给左边VIew设置数据
 
                 // 设置到预设Model
-                int modelCmd = (Integer) GlobalParamsManager.getInstance().currentPresetModel.getEq().getCmd().get(1);
+                int modelCmd = GlobalParamsManager.getInstance().currentPresetModel.getEq().getCmd().get(1);
                 if (modelCmd != 0) {
                     GlobalParamsManager.getInstance().currentPresetModel.getEq().getCmd().set(1, indexInt);
                 }
@@ -160,7 +160,7 @@ public class EffectorEqFragment extends Fragment implements View.OnClickListener
                 effectorRightSingleListView.setListData(getListData());
                 PresetItemModel currentPresetModel = GlobalParamsManager.getInstance().currentPresetModel;
                 if (currentPresetModel != null && currentPresetModel.getEq() != null) {
-                    modelPosition = Math.max(0, (Integer) currentPresetModel.getEq().getCmd().get(1) - 1);
+                    modelPosition = Math.max(0, currentPresetModel.getEq().getCmd().get(1) - 1);
                     setViewData(currentPresetModel.getEq());//显示UI
                 }
             });
@@ -190,7 +190,7 @@ public class EffectorEqFragment extends Fragment implements View.OnClickListener
     //设置默认的Model效果
     private void setViewData(EqModel eqModel) {
         if (eqModel == null) return;
-        int index = (Integer) eqModel.getCmd().get(1);//当前选中的Model
+        int index = eqModel.getCmd().get(1);//当前选中的Model
         refreshArcView(eqModel);//更新Arc View
         effectorLeftView.setViewData(ConverterUtils.getEffectorIndexStr(Math.max(1, index)), StringUtils.getString(R.string.eq), getTitleStr().get(Math.max(0, index - 1)));//给左边VIew设置数据
         title.setText(titles()[Math.max(0, index - 1)][currentIndex]);
@@ -282,7 +282,7 @@ public class EffectorEqFragment extends Fragment implements View.OnClickListener
             refreshBtnState();
             viewPager2.setCurrentItem(0);
             EqModel eqModel = GlobalParamsManager.getInstance().currentPresetModel.getEq();
-            modelPosition = Math.max(0, (Integer) eqModel.getCmd().get(1) - 1);
+            modelPosition = Math.max(0, eqModel.getCmd().get(1) - 1);
             setViewData(eqModel);
         }
     }
