@@ -128,7 +128,7 @@ public class GlobalControlView extends View {
         canvas.rotate(225, getWidth() / 2.0f,getHeight() / 2.0f);
         // Turns the knob bitmap by the same 270 degree sweep as the ticks, starting at the first
         // tick.
-        canvas.rotate(currentValue * 270, getWidth() / 2.0f,getHeight() / 2.0f);
+        canvas.rotate(currentValue * TOTAL_RADIUS, getWidth() / 2.0f,getHeight() / 2.0f);
         canvas.drawBitmap(buttonImage,(getWidth() - halfWidth) / 2.0f,(getHeight() - halfHeight) / 2.0f, buttonPaint);
         canvas.restore();
     }
@@ -214,10 +214,10 @@ public class GlobalControlView extends View {
         rotateAngle += currentAngle;
         if (rotateAngle < 0) {
             rotateAngle = 0;
-        } else if (rotateAngle > 270) {
-            rotateAngle = 270;
+        } else if (rotateAngle > TOTAL_RADIUS) {
+            rotateAngle = TOTAL_RADIUS;
         }
-        currentValue = rotateAngle / 270;
+        currentValue = rotateAngle / TOTAL_RADIUS;
         this.currentIndex = (int) (currentValue * (datas.size() - 1));
     }
 
@@ -249,8 +249,8 @@ public class GlobalControlView extends View {
         scaleNum = scaleNum <= 0 ? 15 : scaleNum;
         this.scaleNums  = scaleNum;
         angleOne = TOTAL_RADIUS / (float)(scaleNum  - 1);
-        rotateAngle = this.datas.size() > 1 ? currentIndex / (float)(this.datas.size() - 1) * 270 : 0;
-        currentValue = rotateAngle / 270;
+        rotateAngle = this.datas.size() > 1 ? currentIndex / (float)(this.datas.size() - 1) * TOTAL_RADIUS : 0;
+        currentValue = rotateAngle / TOTAL_RADIUS;
         invalidate();
     }
 
