@@ -116,8 +116,8 @@ public class IRActivity extends BaseMainActivity {
                             // 更新档位对应的 ir 文件
                             if (GlobalParamsManager.getInstance().currentIrModuleState != null) {
                                 int modelIndex = GlobalParamsManager.getInstance().currentIrModuleState.getModelIndex();
-                                int gear = 0;
-                                SetToneFileManager.getInstance().setToneFile(IRActivity.this, modelIndex, gear, "" + toneModel.getIndex(), toneModel.getFileName());
+                                int firstFrame = 0;
+                                SetToneFileManager.getInstance().setToneFile(IRActivity.this, modelIndex, firstFrame, "" + toneModel.getIndex(), toneModel.getFileName());
                             }
                         }
 
