@@ -1,6 +1,6 @@
 // Stand-in for the guitar (the Bluetooth device), used under Robolectric by the tests and the start example.
 // It is not the guitar's firmware: it keeps the guitar's state and answers the app's frames from that state,
-// through Robolectric's Bluetooth shadows only (design note ble.md §3-§4).
+// through Robolectric's Bluetooth shadows only.
 package com.lantelor.gtrs.standin;
 
 import static org.robolectric.Shadows.shadowOf;

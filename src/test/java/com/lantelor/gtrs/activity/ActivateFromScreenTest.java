@@ -36,7 +36,7 @@ public class ActivateFromScreenTest {
         app.await("the serial read back", () -> "GT800A00002_black_1".equals(app.guitar.serialText()));
         assertEquals(View.GONE, app.view(R.id.lock).getVisibility());
         assertEquals("GT800A00002", ((TextView) app.view(R.id.code)).getText().toString());
-        // the product has wireless (net.md §6.3: set before the entity is stored, then refreshed by its event)
+        // the product has wireless (set before the entity is stored, then refreshed by its event)
         assertEquals(View.VISIBLE, app.view(R.id.nav_wifi_iv).getVisibility());
 
         app.click(R.id.code);

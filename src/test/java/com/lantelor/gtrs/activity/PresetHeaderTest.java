@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The preset drop-down and Save of the header every main screen shows (ui.md §2 B 9-10). */
+/** The preset drop-down and Save of the header every main screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetHeaderTest {
 

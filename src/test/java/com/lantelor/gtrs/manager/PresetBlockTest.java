@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** The 257-byte preset block (ble.md §3.6): what the app reads at connect is what it would write back. */
+/** The 257-byte preset block: what the app reads at connect is what it would write back. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetBlockTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Effects (ui.md §2 D 21-25, ble.md §3.5) on the guitar's working preset 0 (amp and cab on, the rest off). */
+/** Effects on the guitar's working preset 0 (amp and cab on, the rest off). */
 @RunWith(RobolectricTestRunner.class)
 public class EffectorTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Home (ui.md §2 C 20): the guitar, its current IR gear and tone; the effect and gear buttons. */
+/** Home: the guitar, its current IR gear and tone; the effect and gear buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

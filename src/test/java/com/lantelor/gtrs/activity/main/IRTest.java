@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The IR screen (ui.md §2 E 26-28, ble.md §3.9), activated guitar on gear IV (index 1). */
+/** The IR screen, activated guitar on gear IV (index 1). */
 @RunWith(RobolectricTestRunner.class)
 public class IRTest {
 

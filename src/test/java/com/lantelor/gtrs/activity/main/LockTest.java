@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The lock over the effects of a connected guitar that is not activated (ui.md §2 D). */
+/** The lock over the effects of a connected guitar that is not activated. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h360dp-land")
 public class LockTest {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Module frames from the guitar (0x80-0x86, 0x89) carry 16-bit words high byte first (ble.md §2.1). */
+/** Module frames from the guitar (0x80-0x86, 0x89) carry 16-bit words high byte first. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleFrameTest {
 
