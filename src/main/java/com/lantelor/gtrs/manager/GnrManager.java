@@ -67,9 +67,9 @@ public class GnrManager {
         }else{
             // infoData must hold a multiple of 512 entries; a shorter remainder makes subList
             // throw.
-            List<Integer> sdata = new ArrayList<>(infoData.subList(0,512));
+            List<Integer> sdata = infoData.subList(0,512);
             GBleController.getInstance().sendGnrData(gnrIndex,currentIndex,sdata);
-            infoData.subList(0,512).clear();
+            infoData = new ArrayList<>(infoData.subList(512,infoData.size()));
         }
         currentIndex ++;
     }

@@ -11,6 +11,8 @@ import com.lantelor.gtrs.util.ble.BleParseUtil;
 import com.lantelor.gtrs.util.common.ConverterUtils;
 import com.lantelor.gtrs.util.common.Float2ByteUtils;
 
+import java.util.Arrays;
+
 public class SetToneFileManager {
     private LoadingDialog loadingDialog;
     /**
@@ -51,7 +53,7 @@ public class SetToneFileManager {
             toneStr = toneStr.replaceAll("\n", "");
             String[] tc = toneStr.split(",");
             LogUtils.e(tc.length);
-            java.util.Arrays.fill(bytes, (byte) 0);
+            Arrays.fill(bytes, (byte) 0);
             for (int i = 0; i < tc.length; i++) {
                 LogUtils.e(i);
                 // More than 513 values would run past the end of bytes. Fewer values leave the
