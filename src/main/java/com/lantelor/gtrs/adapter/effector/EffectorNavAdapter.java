@@ -58,8 +58,9 @@ public class EffectorNavAdapter extends RecyclerView.Adapter<EffectorNavViewHold
             @Override
             public void onClick(View v) {
                 // Reads the holder's live position, not the bind-time one. It can be -1 while the
-                // row is being removed or rebound.
+                // row is being removed or rebound; such a tap is ignored.
                 int pos = holder.getAbsoluteAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 // The first tap on a row makes it current. A tap on the row that is already
                 // current toggles its on/off state instead.
                 if (currentIndex != pos) {  //选择

@@ -86,6 +86,21 @@ public class EffectorTest {
     }
 
     @Test
+    public void quickTapsOnRowsBeingRedrawnAreIgnored() {
+        AppRun app = effects();
+        RecyclerView nav = app.view(R.id.effector_nav_rv);
+        View amp = AppRun.row(nav, 1), cab = AppRun.row(nav, 2);
+        int[] before = app.guitar.working.clone();
+        // the first tap redraws the list; the next two land before it is laid out again
+        amp.performClick();
+        cab.performClick();
+        amp.performClick();
+        app.advance(100);
+        assertEquals(1, ((ViewPager2) app.view(R.id.effector_view_pger)).getCurrentItem());
+        assertArrayEquals("no module switched", before, app.guitar.working);
+    }
+
+    @Test
     public void draggingANavItemReordersTheChain() {
         AppRun app = effects();
         RecyclerView nav = app.view(R.id.effector_nav_rv);
