@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.lantelor.gtrs.R;
-import com.lantelor.gtrs.adapter.ViewPager2FragmentStateAdapter;
+import com.lantelor.gtrs.adapter.ViewPager2FragmentStateAdapter2;
 import com.lantelor.gtrs.entity.effector.EffectNavModel;
 import com.lantelor.gtrs.event.BleCmdMsgEvent;
 import com.lantelor.gtrs.fragment.effector.EffectorAmpFragment;
@@ -101,7 +101,7 @@ public class EffectorFragment extends Fragment {
         fragmentList.add(delayFragment);
         fragmentList.add(reverbFragment);
 
-        ViewPager2FragmentStateAdapter adapter = new ViewPager2FragmentStateAdapter(getActivity(), fragmentList);
+        ViewPager2FragmentStateAdapter2 adapter = new ViewPager2FragmentStateAdapter2(this, fragmentList);
 
         // The limit equals the page count (7), so every page stays created and switching never
         // rebuilds one.

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.lantelor.gtrs.R;
-import com.lantelor.gtrs.adapter.ViewPager2FragmentStateAdapter;
+import com.lantelor.gtrs.adapter.ViewPager2FragmentStateAdapter2;
 import com.lantelor.gtrs.dialog.BluetoothChangeNameDialog;
 import com.lantelor.gtrs.dialog.FirmwareVersionInfoDialog;
 import com.lantelor.gtrs.dialog.SelectLanguageDialog;
@@ -166,7 +166,7 @@ public class SettingFragment extends Fragment {
 
         // Index 6 must stay the blank page, because receiveSettingEvent switches to it by number
         // before hiding. A page inserted before it would be shown instead.
-        ViewPager2FragmentStateAdapter adapter = new ViewPager2FragmentStateAdapter(getActivity(),fragments);
+        ViewPager2FragmentStateAdapter2 adapter = new ViewPager2FragmentStateAdapter2(this,fragments);
         viewPager2.setAdapter(adapter);
         // Swiping is disabled, so pages change only through switchFragment and the hide event.
         viewPager2.setUserInputEnabled(false);

@@ -9,11 +9,10 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.lantelor.gtrs.R;
-import com.lantelor.gtrs.adapter.ViewPager2FragmentStateAdapter;
+import com.lantelor.gtrs.adapter.ViewPager2FragmentStateAdapter2;
 import com.lantelor.gtrs.constant.Constant;
 import com.lantelor.gtrs.entity.EffectorLeftItemEntity;
 import com.lantelor.gtrs.entity.EffectorRightItemEntity;
@@ -148,8 +147,8 @@ public class EffectorAmpFragment extends Fragment implements View.OnClickListene
         secondFragment = new EffectorAmpSecondFragment();
         fragments.add(firstFragment);
         fragments.add(secondFragment);
-        ViewPager2FragmentStateAdapter stateAdapter = new ViewPager2FragmentStateAdapter(
-                (FragmentActivity) getContext(),
+        ViewPager2FragmentStateAdapter2 stateAdapter = new ViewPager2FragmentStateAdapter2(
+                this,
                 fragments
         );
         // Both pages stay alive, so switching does not rebuild them.

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.lantelor.gtrs.R;
-import com.lantelor.gtrs.adapter.ViewPager2FragmentStateAdapter;
+import com.lantelor.gtrs.adapter.ViewPager2FragmentStateAdapter2;
 import com.lantelor.gtrs.event.SettingActionEvent;
 import com.lantelor.gtrs.fragment.global.GlobalEquilibriumFragment;
 import com.lantelor.gtrs.fragment.global.GlobalFunctionSwitchFragment;
@@ -65,7 +65,7 @@ public class SetGlobalFragment extends Fragment implements View.OnClickListener 
         fragments.add(globalFunctionSwitchFragment);
 
 
-        ViewPager2FragmentStateAdapter pagerAdapter = new ViewPager2FragmentStateAdapter(getActivity(), fragments);
+        ViewPager2FragmentStateAdapter2 pagerAdapter = new ViewPager2FragmentStateAdapter2(this, fragments);
         viewPager2.setAdapter(pagerAdapter);
         viewPager2.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
         // With swiping off, only the left navigation can change pages.
