@@ -64,6 +64,7 @@ public class LoginPhoneCodeActivity extends BaseActivity {
 		codeBtn.setOnClickListener(this);
 		checkIv.setOnClickListener(this);
 		agreeTv.setOnClickListener(this);
+		policyTv.setOnClickListener(this);
 	}
 
 	@Override
@@ -82,6 +83,9 @@ public class LoginPhoneCodeActivity extends BaseActivity {
 				break;
 			case R.id.agreeTv:
 				SchemeUtil.invokeProtocolActivity(this, "https://api.example/m/getUserAgreement?v=1&p=GTRS&l=" + (LanguageUtils.getAppliedLanguage().equals(Locale.SIMPLIFIED_CHINESE) ? "zh" : "en"));
+				break;
+			case R.id.policyTv:
+				SchemeUtil.invokeProtocolActivity(this, "https://api.example/m/getPrivacyPolicy?v=1&p=GTRS&l=" + (LanguageUtils.getAppliedLanguage().equals(Locale.SIMPLIFIED_CHINESE) ? "zh" : "en"));
 				break;
 			case R.id.back_view:
 				finish();

@@ -44,6 +44,9 @@ public class LoginPhoneCodeTest {
     public void smsLoginNeedsAPhoneNumberTheAgreementAndACode() {
         AppRun app = Accounts.openLogin();
         app.click(R.id.phoneLogin);
+        app.click(R.id.policyTv);
+        assertTrue(app.top().getIntent().getStringExtra("url").contains("getPrivacyPolicy"));
+        app.click(R.id.back_view);
         type(app, R.id.phoneEt, "12345");
         app.click(R.id.codeBtn);
         assertEquals("Please enter a valid phone number", app.lastToast());

@@ -72,6 +72,7 @@ public class RegisterCNFirstActivity extends BaseActivity {
 
         checkIv.setOnClickListener(this);
         agreeTv.setOnClickListener(this);
+        policyTv.setOnClickListener(this);
     }
 
     @Override
@@ -103,6 +104,10 @@ public class RegisterCNFirstActivity extends BaseActivity {
                 // including zh_TW, gets "en".
                 SchemeUtil.invokeProtocolActivity(RegisterCNFirstActivity.this,
                         "https://api.vendor.example/m/getUserAgreement?v=1&p=GTRS&l=" + (LanguageUtils.getAppliedLanguage().equals(Locale.SIMPLIFIED_CHINESE) ? "zh" : "en"));
+                break;
+            case R.id.policyTv:
+                SchemeUtil.invokeProtocolActivity(RegisterCNFirstActivity.this,
+                        "https://api.vendor.example/m/getPrivacyPolicy?v=1&p=GTRS&l=" + (LanguageUtils.getAppliedLanguage().equals(Locale.SIMPLIFIED_CHINESE) ? "zh" : "en"));
                 break;
             case R.id.checkIv:
             case R.id.lineView:

@@ -106,6 +106,9 @@ public class RegisterTest {
     public void phoneRegistrationChecks() {
         Accounts.phoneUser("13800000023", "ida", "pw-ida");
         AppRun app = openRegister(R.id.phone_tv);
+        app.click(R.id.policyTv);
+        assertTrue(app.top().getIntent().getStringExtra("url").contains("getPrivacyPolicy"));
+        app.click(R.id.back_view);
         type(app, R.id.phoneEt, "23800000023");
         app.click(R.id.codeBtn);
         assertEquals("Please enter a valid phone number", app.lastToast());
