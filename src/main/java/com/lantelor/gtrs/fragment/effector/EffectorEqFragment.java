@@ -156,7 +156,9 @@ public class EffectorEqFragment extends Fragment implements View.OnClickListener
         ExecutorService executorService = ThreadUtils.getIoPool();
         executorService.execute(() -> {
             initList();
-            getActivity().runOnUiThread(() -> {
+            ThreadUtils.runOnUiThread(() -> {
+                // The page may have been left while the lists were built.
+                if (!isAdded()) return;
                 effectorRightSingleListView.setListData(getListData());
                 PresetItemModel currentPresetModel = GlobalParamsManager.getInstance().currentPresetModel;
                 if (currentPresetModel != null && currentPresetModel.getEq() != null) {
