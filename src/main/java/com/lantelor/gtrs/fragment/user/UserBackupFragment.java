@@ -28,7 +28,6 @@ import com.lantelor.gtrs.manager.GirManager;
 import com.lantelor.gtrs.manager.GlobalParamsManager;
 import com.lantelor.gtrs.manager.GnrManager;
 import com.lantelor.gtrs.manager.ResetManager;
-import com.lantelor.gtrs.mylibrary.util.ActivityUtils;
 import com.lantelor.gtrs.mylibrary.util.FileIOUtils;
 import com.lantelor.gtrs.mylibrary.util.FileUtils;
 import com.lantelor.gtrs.mylibrary.util.PathUtils;
@@ -423,6 +422,13 @@ public class UserBackupFragment extends Fragment implements View.OnClickListener
                 zipUrl = response.body();
                 createFileAndUpload();
             }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                backup.setSelected(false);
+                backupGroup.setVisibility(View.GONE);
+            }
         });
     }
 
@@ -431,6 +437,13 @@ public class UserBackupFragment extends Fragment implements View.OnClickListener
             @Override
             public void onSuccess(Response<String> response) {
                 updateBackInfo(response.body());
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                backup.setSelected(false);
+                backupGroup.setVisibility(View.GONE);
             }
         });
     }
@@ -453,6 +466,13 @@ public class UserBackupFragment extends Fragment implements View.OnClickListener
                 setBackupDate(response.body().getTime().intValue());
                 backupUrl = response.body().getSrc();
             }
+
+            @Override
+            public void onError(Response<BackupEntity> response) {
+                super.onError(response);
+                backup.setSelected(false);
+                backupGroup.setVisibility(View.GONE);
+            }
         });
     }
 
@@ -468,6 +488,7 @@ public class UserBackupFragment extends Fragment implements View.OnClickListener
         // Detaches the managers so late replies do not call into this destroyed fragment.
         GnrManager.getInstance().removeCallback();
         GirManager.getInstance().removeCallback();
+        ResetManager.getInstance().setCallBack(null);
         if (valueAnimator != null) valueAnimator.cancel();
     }
 
@@ -540,7 +561,8 @@ public class UserBackupFragment extends Fragment implements View.OnClickListener
                 restored.setText(getString(R.string.restored) + "\n" + time);
                 ToastUtils.showShort(R.string.restore_success);
                 GBleController.getInstance().unbindDevice();
-                ActivityUtils.getTopActivity().finish();
+                // Closes this screen, which the user may already have left for the one below.
+                getActivity().finish();
             }, 1000);
         }
     }
@@ -586,10 +608,10 @@ public class UserBackupFragment extends Fragment implements View.OnClickListener
         if (gnrFiles.size() == 0) sendGir();
         else {
             File file = gnrFiles.get(0);
-            // Only text before the first '.' counts, and split[0] and split[1] come from the first
-            // two '_' parts.
-            String fileName = file.getName().split("\\.")[0];
-            String[] split = fileName.split("_");
+            // The text before the last '.' counts; split[0] is the slot before the first '_' and
+            // split[1] the whole name after it, which may be empty or hold '_' and '.'.
+            String fileName = file.getName().substring(0, file.getName().lastIndexOf("."));
+            String[] split = fileName.split("_", 2);
             byte[] buffer = FileIOUtils.readFile2BytesByStream(file);
             List<Integer> data = new ArrayList<>();
             for (int i = 0; i < buffer.length; i++) {
@@ -605,8 +627,8 @@ public class UserBackupFragment extends Fragment implements View.OnClickListener
         if (girFiles.size() == 0) write2Guitar();
         else {
             File file = girFiles.get(0);
-            String fileName = file.getName().split("\\.")[0];
-            String[] split = fileName.split("_");
+            String fileName = file.getName().substring(0, file.getName().lastIndexOf("."));
+            String[] split = fileName.split("_", 2);
             byte[] buffer = FileIOUtils.readFile2BytesByStream(file);
             List<Integer> data = new ArrayList<>();
             for (int i = 0; i < buffer.length; i++) {

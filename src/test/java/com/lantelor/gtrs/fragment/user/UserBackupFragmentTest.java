@@ -55,6 +55,10 @@ public class UserBackupFragmentTest {
         AppRun app = AppRun.start();
         app.click(R.id.agree);
         UploadCloudDialogTest.userSamples(app);
+        // slot names with '_' and '.', and a slot with no name
+        app.guitar.gir.names[10] = Arrays.copyOf(new int[]{'C', '_', 'b', '.', '2'}, 50);
+        app.guitar.gnr.flags[5] = 1;
+        app.guitar.gnr.data.get(5).add(UploadCloudDialogTest.filled(512, 5));
         app.click(R.id.pro);
         app.click(R.id.nav_user_iv);
         app.click(R.id.backup);
@@ -75,6 +79,12 @@ public class UserBackupFragmentTest {
         // backup: samples, 60-chunk image, upload, date shown
         int[] image = app.guitar.image();
         int[] gnr = app.guitar.gnr.bytes(3), gir = app.guitar.gir.bytes(10);
+        // a failed upload ends the backup, so it can be taken again
+        System.setProperty("gtrs.domain", "http://127.0.0.1:1/");
+        tap(app, R.id.backup);
+        confirm(app);
+        app.await("the failed upload", () -> !page(app).findViewById(R.id.backup).isSelected());
+        System.setProperty("gtrs.domain", AppRun.server().baseUrl());
         tap(app, R.id.backup);
         confirm(app);
         app.await("backed up", () -> "Backup succeeded".equals(app.lastToast()));
@@ -86,6 +96,8 @@ public class UserBackupFragmentTest {
         app.guitar.gnr.flags[3] = 0;
         app.guitar.gnr.data.get(3).clear();
         app.guitar.gir.data.get(10).clear();
+        app.guitar.gir.names[10][0] = 'X';
+        app.guitar.gnr.flags[5] = 0;
         tap(app, R.id.restore);
         confirm(app);
         confirm(app);
@@ -97,5 +109,8 @@ public class UserBackupFragmentTest {
         assertEquals("Rig", app.guitar.gnr.name(3));
         assertArrayEquals(gnr, app.guitar.gnr.bytes(3));
         assertArrayEquals(gir, app.guitar.gir.bytes(10));
+        assertEquals("C_b.2", app.guitar.gir.name(10));
+        assertEquals(1, app.guitar.gnr.flags[5]);
+        assertEquals("", app.guitar.gnr.name(5));
     }
 }
